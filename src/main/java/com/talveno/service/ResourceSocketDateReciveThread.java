@@ -56,7 +56,7 @@ public class ResourceSocketDateReciveThread extends Thread implements Datalisten
 		LogUtils.e("nlf_178", " 178");
 		
 		try {
-			SocketAddress remoteAddr = new InetSocketAddress("203.0.113.10", 8800);
+			SocketAddress remoteAddr = new InetSocketAddress(System.getProperty("resource.server.host", "203.0.113.10"), Integer.getInteger("resource.server.port", 8800));
 			socket = new Socket();
 			socket.connect(remoteAddr,1000);
 			isConnect = true;
