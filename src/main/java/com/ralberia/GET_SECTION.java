@@ -1,0 +1,51 @@
+package com.ralberia;
+
+/**
+ * Request for the first page of one section's posts; pid names the section. No session or
+ * domain is sent.
+ */
+public class GET_SECTION {
+    private String command;
+    private int pid;
+    private int get_count;
+    private int tid;
+
+    public GET_SECTION(String command, int pid, int get_count, int tid) {
+        this.command = command;
+        this.pid = pid;
+        this.get_count = get_count;
+        this.tid = tid;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public void setCommand(String command) {
+        this.command = command;
+    }
+
+    public int getPid() {
+        return pid;
+    }
+
+    public void setPid(int pid) {
+        this.pid = pid;
+    }
+
+    public int getGet_count() {
+        return get_count;
+    }
+
+    public void setGet_count(int get_count) {
+        this.get_count = get_count;
+    }
+
+    public int getTid() {
+        return tid;
+    }
+
+    public void setTid(int tid) {
+        this.tid = tid;
+    }
+}
