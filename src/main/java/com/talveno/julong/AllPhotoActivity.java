@@ -1046,13 +1046,13 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 											if (fgps.exists()) {
 												Intent intent4 = new Intent(
 														AllPhotoActivity.this,
-														PlayVideoActivity1.class);
+														PlayVideoActivity2.class);
 												intent4.putExtra("video_path",path);
 												startActivity(intent4);
 											} else {
 												Intent intent4 = new Intent(
 														AllPhotoActivity.this,
-														PlayVideoActivity1.class);
+														PlayVideoActivity2.class);
 												intent4.putExtra("video_path",path);
 												intent4.putExtra("local", "true");
 												startActivityForResult(intent4,	DELETE_FILE);
@@ -1060,13 +1060,13 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 
 										} else if (isChoice == 1) {
 											Intent intent4 = new Intent(AllPhotoActivity.this,
-													PlayVideoActivity1.class);
+													PlayVideoActivity2.class);
 											intent4.putExtra("video_path", path);
 											intent4.putExtra("local", "true");
 											startActivityForResult(intent4,DELETE_FILE);
 										} else if (isChoice == 2) {
 											Intent intent4 = new Intent(AllPhotoActivity.this,
-													PlayVideoActivity1.class);
+													PlayVideoActivity2.class);
 											intent4.putExtra("video_path", path);
 											intent4.putExtra("local", "true");
 											startActivityForResult(intent4,DELETE_FILE);
