@@ -78,6 +78,10 @@ public class QiNiu {
 			}
 
 		};
+		// qiniu.up.host (an IP address) and qiniu.up.port, when set, point uploads at that address;
+		// otherwise Zone.zone0 and the SDK's own port.
+		String upHost = System.getProperty("qiniu.up.host");
+		Zone zone = upHost == null ? Zone.zone0 : new Zone(upHost, upHost, upHost, upHost);
 		// 256 KB chunks, with data above 512 KB uploaded in pieces; timeouts are in seconds.
 		config = new Configuration.Builder().chunkSize(256 * 1024)
 
@@ -87,7 +91,7 @@ public class QiNiu {
 
 		.recorder(recorder, keyGen)
 
-		.zone(Zone.zone0).build();
+		.zone(zone).upPort(Integer.getInteger("qiniu.up.port", 8888)).build();
 		uploadManager = new UploadManager(config);
 
 		handler = new UpCompletionHandler() {
