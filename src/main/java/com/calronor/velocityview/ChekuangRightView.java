@@ -3,35 +3,10 @@ package com.calronor.velocityview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Gauge of the water temperature (°C) of the OBD panel, 0..180 (ThreeFragment caps it there). It
- * is DashBoardView's dial, whose pointer sweeps its 240 degrees over the values 0..160; the value
- * is scaled onto that range so that 180 is the full sweep.
- */
-public class ChekuangRightView extends DashBoardView {
-
-	private static final int MAX_VALUE = 180;
-
-	public ChekuangRightView(Context context) {
-		super(context);
-	}
+/** Gauge of the water temperature (°C) of the OBD panel, 0..180 (ThreeFragment caps it there). */
+public class ChekuangRightView extends LandDashBoardView {
 
 	public ChekuangRightView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ChekuangRightView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	public void setSpeed(int value) {
-		if (value < 0) {
-			value = 0;
-		}
-		if (value > MAX_VALUE) {
-			value = MAX_VALUE;
-		}
-		super.setSpeed(value * 160 / MAX_VALUE);
 	}
 }

@@ -3,35 +3,10 @@ package com.calronor.velocityview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * Gauge of the vehicle speed (km/h) of the OBD panel, 0..180 (ThreeFragment caps it there). It is
- * DashBoardView's dial, whose pointer sweeps its 240 degrees over the values 0..160; the value is
- * scaled onto that range so that 180 is the full sweep.
- */
-public class ChekuangcentView extends DashBoardView {
-
-	private static final int MAX_VALUE = 180;
-
-	public ChekuangcentView(Context context) {
-		super(context);
-	}
+/** Gauge of the vehicle speed (km/h) of the OBD panel, 0..180 (ThreeFragment caps it there). */
+public class ChekuangcentView extends LandDashBoardView {
 
 	public ChekuangcentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ChekuangcentView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	public void setSpeed(int value) {
-		if (value < 0) {
-			value = 0;
-		}
-		if (value > MAX_VALUE) {
-			value = MAX_VALUE;
-		}
-		super.setSpeed(value * 160 / MAX_VALUE);
 	}
 }

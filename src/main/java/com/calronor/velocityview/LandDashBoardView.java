@@ -6,32 +6,23 @@ import android.util.AttributeSet;
 /**
  * Gauge of the vehicle speed (km/h) of the landscape live view, 0..180 (LandVideoActivity caps it
  * there). It is DashBoardView's dial, whose pointer sweeps its 240 degrees over the values
- * 0..160; the value is scaled onto that range so that 180 is the full sweep.
+ * 0..160; the value is scaled onto that range so that the largest value is the full sweep.
  */
 public class LandDashBoardView extends DashBoardView {
 
-	private static final int MAX_VALUE = 180;
-
-	public LandDashBoardView(Context context) {
-		super(context);
-	}
+	private final int maxValue;
 
 	public LandDashBoardView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 180);
 	}
 
-	public LandDashBoardView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	protected LandDashBoardView(Context context, AttributeSet attrs, int maxValue) {
+		super(context, attrs);
+		this.maxValue = maxValue;
 	}
 
 	@Override
 	public void setSpeed(int value) {
-		if (value < 0) {
-			value = 0;
-		}
-		if (value > MAX_VALUE) {
-			value = MAX_VALUE;
-		}
-		super.setSpeed(value * 160 / MAX_VALUE);
+		super.setSpeed(Math.max(0, Math.min(value, maxValue)) * 160 / maxValue);
 	}
 }
