@@ -244,6 +244,12 @@ public class FiveFragment extends Fragment implements View.OnClickListener,
 			mRelativeLayout_development1.setVisibility(View.VISIBLE);
 			mRelativeLayout_development2.setVisibility(View.VISIBLE);
 		}
+		// The label decides in onClick whether the login area opens the login or the user info.
+		if (LoginActivity.isLogined(getActivity())) {
+			name.setText((String) SharedPreferencesManager.getData(getActivity(), "nickname", ""));
+		} else {
+			name.setText(R.string.dianjidenglu);
+		}
 	}
 
 	private void initView(View view) {

@@ -171,6 +171,18 @@ class ForumServer {
 		return outbox.get(phone);
 	}
 
+	synchronized Map<String, String> account(String phone) {
+		Account a = byPhone(phone);
+		if (a == null) {
+			return null;
+		}
+		Map<String, String> account = new LinkedHashMap<String, String>();
+		account.put("nickname", a.nickname);
+		account.put("head", a.head);
+		account.put("QQkey", a.qqKey);
+		return account;
+	}
+
 	/** The reply to one request, or null for none. */
 	synchronized Map<String, Object> handle(JSONObject req) {
 		String command = req.getString("command");
