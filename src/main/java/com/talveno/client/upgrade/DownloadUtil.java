@@ -11,11 +11,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The app's update check. The version list update_ver.txt sits in the same folder that
- * DownloadapkService downloads the apk from; a line of it ending in ".apk" names the app's
+ * The app's update check. The list update_apk.txt sits in the same folder that
+ * DownloadapkService downloads the apk from, beside the firmware list update_ver.txt (whose every
+ * line DateReciveThread takes for a firmware version); a line ending in ".apk" names the app's
  * package, and the version is the number just before ".apk" (after the last '_' or '-', an
- * optional 'v'): "name_12.apk" is versionCode 12, "name_v1.2.3.apk" is versionName 1.2.3. The
- * list's other lines (firmware versions) are left to DateReciveThread.
+ * optional 'v'): "name_12.apk" is versionCode 12, "name_v1.2.3.apk" is versionName 1.2.3.
  */
 public class DownloadUtil {
 
@@ -34,7 +34,7 @@ public class DownloadUtil {
 			LogUtils.e(TAG, "package info: " + e);
 			return null;
 		}
-		String text = readList(UPDATE_FOLDER + "update_ver.txt");
+		String text = readList(UPDATE_FOLDER + "update_apk.txt");
 		if (text == null) {
 			return null;
 		}
