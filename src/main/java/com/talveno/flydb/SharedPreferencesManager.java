@@ -16,7 +16,8 @@ import com.alibaba.fastjson.JSON;
  * any stored value, an Integer default gives a stored number (or numeric text) as an int, a
  * Boolean default gives a stored boolean (or "true"/"false" text). Any other default gets the
  * stored JSON text parsed into the default's class. The default comes back when the key is
- * missing or its value can't be read in that type.
+ * missing or its value can't be read in that type, except that a missing key with a default of
+ * another type (ShoucangActivity's list "uuu") gives null: nothing is kept under it.
  */
 public class SharedPreferencesManager {
 
@@ -48,7 +49,8 @@ public class SharedPreferencesManager {
 				Context.MODE_PRIVATE);
 		Object value = sp.getAll().get(key);
 		if (value == null) {
-			return defaultObject;
+			return defaultObject instanceof String || defaultObject instanceof Integer || defaultObject instanceof Boolean
+					|| defaultObject instanceof Long || defaultObject instanceof Float ? defaultObject : null;
 		}
 		if (defaultObject == null) {
 			return value;

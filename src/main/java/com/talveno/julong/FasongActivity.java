@@ -48,9 +48,10 @@ import java.util.Map;
  * A picture opens PicturePreviewActivity (isType 5), whose result 30769 removes it.
  * Sending: GET_UPFILE_TOKEN, then each file goes to QiNiu under "<uid>_<yyyyMMddHHmmss>/<file
  * name>"; a video's first frame goes beside it as the same name with .jpg. The first file's
- * address (space + "/" + key) and the text (":::" when empty) become a row of
- * PengyouquanInfoTable, which TwoFragmentNew lists with the picture Fly_VIDEOpaththum +
- * "<yyyyMMddHHmmss>.jpg" written here, and the address is shared as TwoFragment shares a post.
+ * address (space + key: space is the file base, ending in "/") and the text (":::" when empty)
+ * become a row of PengyouquanInfoTable, which TwoFragmentNew lists with the picture
+ * Fly_VIDEOpaththum + "<yyyyMMddHHmmss>.jpg" written here, and the address is shared as
+ * TwoFragment shares a post.
  */
 public class FasongActivity extends Activity implements View.OnClickListener, Datalistener {
 	private String TAG = "nlf_fasong";
@@ -141,7 +142,7 @@ public class FasongActivity extends Activity implements View.OnClickListener, Da
 					break;
 				case SUCCESS:
 					progressDialog.dismiss();
-					String url = space + "/" + uploads.get(0)[1];
+					String url = space + uploads.get(0)[1];
 					String text = mEditText.getText().toString().trim();
 					ContentValues values = new ContentValues();
 					values.put("share_web", url);

@@ -69,7 +69,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected boolean isReadyForPullEnd() {
 		ListView list = getRefreshableView();
 		View last = list.getChildAt(list.getChildCount() - 1);
-		return last == null || (list.getLastVisiblePosition() == list.getCount() - 1
+		// The footer is empty until pulled, so the list is at its end once the last row is in view.
+		return last == null || (list.getLastVisiblePosition() >= list.getCount() - 2
 				&& last.getBottom() <= list.getHeight() - list.getPaddingBottom());
 	}
 
