@@ -345,7 +345,7 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 					if (newSticky_list != null) {
 						for (int i = 0; i < newSticky_list.size(); i++) {
 							if (newSticky_list.get(i).getImgItem().getPath()
-									.equals("file://" + data.getStringExtra("del_name"))) {
+									.equals(data.getStringExtra("del_name"))) {
 								LogUtils.e("", "remove:"+ newSticky_list.get(i).getImgItem().getPath());
 								File file1 = new File(data.getStringExtra("del_name"));
 								if (file1.exists()) {
@@ -621,7 +621,7 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 							// videoinfo[3] is read as the clip length. Clips over 30 go to the
 							// cutting screen instead of being sent directly. Only the first
 							// selected path is used, because video selection allows one item.
-							int nRet = mDCamAPI.TALVENO_LibOpenReadFile(photo_sendPath.get(0), 10,videoinfo, Integer.valueOf(DCamAPI.phoneVersion));
+							int nRet = mDCamAPI.TALVENO_LibOpenReadFile(photo_sendPath.get(0).substring(7), 10,videoinfo, Integer.valueOf(DCamAPI.phoneVersion));
 							LogUtils.e("","TALVENO_OpenReadFile:"+ nRet+":::"+videoinfo[0]+"::::"+videoinfo[1]+"::::::totaltime: "+videoinfo[3]);
 							fileTime = videoinfo[3];
 							if (fileTime>30) {

@@ -601,7 +601,7 @@ public class PicEditActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 		// The output keeps the photo's dimensions, srcWidth by srcHeight.
-		return Bitmap.createBitmap(dataResult, srcWidth, srcHeight, Bitmap.Config.ALPHA_8);
+		return Bitmap.createBitmap(dataResult, srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
 	}
 
 	private void findDate() {
@@ -635,7 +635,7 @@ public class PicEditActivity extends Activity implements View.OnClickListener {
 	private Bitmap drawTextAtBitmap(Bitmap bitmap, String text,int alpha) {
 		int x = bitmap.getWidth();
 		int y = bitmap.getHeight();
-		Bitmap newbit = Bitmap.createBitmap(x, y, Bitmap.Config.ALPHA_8);
+		Bitmap newbit = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(newbit);
 		TextPaint paint = new TextPaint();
 		canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -721,7 +721,7 @@ public class PicEditActivity extends Activity implements View.OnClickListener {
 //滤镜效果
 	private Bitmap drawColorBitmap(Bitmap bitmap,float[] colorArray){
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
-				Bitmap.Config.ALPHA_8);
+				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 		
 	    Paint paint = new Paint();
@@ -858,10 +858,10 @@ public class PicEditActivity extends Activity implements View.OnClickListener {
 				pe.setContrast(pregress);//对比度
 				type = 2;
 			}
-			// The preview shows the enhanced bitmap, but filterBitmap, which save uses, is not
-			// replaced here.
+			// The enhanced bitmap is shown and becomes filterBitmap, which save uses.
 			bit = pe.handleImage(type);
 			mImageView_img_edit.setImageBitmap(bit);	
+			filterBitmap = bit;
 
 		}
 	}

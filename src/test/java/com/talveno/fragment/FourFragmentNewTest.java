@@ -1,0 +1,87 @@
+package com.talveno.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.p2p.ShadowDCamAPI;
+import com.talveno.julong.MainActivity;
+import com.talveno.julong.R;
+import com.talveno.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** The media tab: what the camera's card holds, once it is connected, and what it says without it. */
+@RunWith(RobolectricTestRunner.class)
+public class FourFragmentNewTest {
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() {
+		AppHost.storageMounted();
+		ShadowDCamAPI.reset();
+		ThreeFragment.isConnected = 0;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.idle(2000);
+	}
+
+	@Test
+	public void connectedCameraShowsItsPictureAndVideoSizes() throws Exception {
+		connect();
+		// the card holds two 4 KB pictures and three folders of small videos: each started
+		// megabyte counts, as the camera reports it
+		assertEquals(main.getString(R.string.quanbutupiandaxiao) + "1M", label(R.id.tv_device_picture));
+		assertEquals(main.getString(R.string.quanbushipindaxiao) + "3M", label(R.id.tv_device_video));
+	}
+
+	@Test
+	public void withoutTheCameraTheTilesSayItIsNotConnected() {
+		String hint = main.getString(R.string.disconnected_hint);
+		assertEquals(hint, label(R.id.tv_device_picture));
+		assertEquals(hint, label(R.id.tv_device_video));
+		main.findViewById(R.id.fl_device_picture).performClick();
+		assertEquals(main.getString(R.string.shangweilianjieshebei), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void lostLinkTurnsTheTilesBackToNotConnected() throws Exception {
+		connect();
+		ShadowDCamAPI.dropLink();
+		AppHost.idle(100);
+		String hint = main.getString(R.string.disconnected_hint);
+		assertEquals(hint, label(R.id.tv_device_picture));
+		assertEquals(hint, label(R.id.tv_device_video));
+	}
+
+	private String label(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private void connect() throws Exception {
+		View video = main.findViewById(R.id.videoview);
+		long now = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ThreeFragment.isConnected > 0;
+			}
+		}, 20);
+		AppHost.idle(500);
+	}
+}

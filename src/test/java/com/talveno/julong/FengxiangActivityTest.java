@@ -1,0 +1,140 @@
+package com.talveno.julong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.p2p.ShadowDCamAPI;
+import com.talveno.fragment.OneFragment;
+import com.talveno.fragment.ThreeFragment;
+import com.talveno.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** The driving track: the phone's recorded positions drawn on the map, from start to end. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FengxiangActivityTest {
+	// where the phone stands (the location stand-in's default fix)
+	private static final LatLng PHONE = new LatLng(22.543097, 114.017866);
+
+	private File track;
+
+	@Before
+	public void setUp() {
+		AppHost.storageMounted();
+		ShadowDCamAPI.reset();
+		ThreeFragment.isConnected = 0;
+		track = new File(OneFragment.localgpspath);
+		track.getParentFile().mkdirs();
+		track.delete();
+	}
+
+	@Test
+	public void trackRecordedByTheHomePageOpensFromItsTrackButton() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// the home page writes the phone's position every two seconds
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return track.length() > 50;
+			}
+		}, 10);
+		main.findViewById(R.id.testbtn_gui).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(open);
+		assertEquals(FengxiangActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(2, open.getIntExtra("FengxiangActivityguiji", 0));
+
+		FengxiangActivity screen = Robolectric.buildActivity(FengxiangActivity.class, open).setup().get();
+		Bitmap map = drawnMap(screen);
+		// the phone stood still: the end of the track lies on its start
+		assertEquals(iconColour(R.drawable.end), pixel(screen, map, PHONE));
+	}
+
+	@Test
+	public void drivenTrackShowsStartEndAndTheLineBetween() throws Exception {
+		LatLng[] points = { PHONE, new LatLng(PHONE.latitude, PHONE.longitude + 0.00015),
+				new LatLng(PHONE.latitude, PHONE.longitude + 0.0003) };
+		// the lines the home page writes: time, then "GPS:" longitude, latitude, speed, altitude
+		FileOutputStream out = new FileOutputStream(track);
+		for (int i = 0; i < points.length; i++) {
+			out.write(String.format("2024-05-01 10:20:3%d GPS:%.6f,%.6f,0.000000,0.000000\n", i,
+					points[i].longitude, points[i].latitude).getBytes());
+		}
+		out.close();
+
+		FengxiangActivity screen = open();
+		Bitmap map = drawnMap(screen);
+		assertEquals(iconColour(R.drawable.start), pixel(screen, map, points[0]));
+		assertEquals(iconColour(R.drawable.end), pixel(screen, map, points[2]));
+		LatLng between = new LatLng(PHONE.latitude, PHONE.longitude + 0.000225);
+		assertEquals(Color.BLUE, pixel(screen, map, between));
+	}
+
+	@Test
+	public void emptyTrackIsToldAndTheWaitEnds() throws Exception {
+		new FileOutputStream(track).close();
+		open();
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "没有gps 轨迹".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 10);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Opened as the home page's track button opens it. */
+	private FengxiangActivity open() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FengxiangActivity.class);
+		intent.putExtra("FengxiangActivityguiji", 2);
+		return Robolectric.buildActivity(FengxiangActivity.class, intent).setup().get();
+	}
+
+	/** Waits until the screen has finished loading the track, then paints its map. */
+	private Bitmap drawnMap(FengxiangActivity screen) throws Exception {
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog loading = ShadowDialog.getLatestDialog();
+				return loading != null && !loading.isShowing();
+			}
+		}, 10);
+		MapView view = (MapView) screen.findViewById(R.id.guijibmapView);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static int pixel(FengxiangActivity screen, Bitmap map, LatLng at) {
+		MapView view = (MapView) screen.findViewById(R.id.guijibmapView);
+		Point p = view.getMap().getProjection().toScreenLocation(at);
+		return map.getPixel(p.x, p.y);
+	}
+
+	private static int iconColour(int drawable) {
+		Bitmap icon = BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable);
+		return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+	}
+}

@@ -1,0 +1,134 @@
+package com.talveno.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.p2p.ShadowDCamAPI;
+import com.talveno.fragment.ThreeFragment;
+import com.talveno.julong.LandVideoActivity;
+import com.talveno.julong.MainActivity;
+import com.talveno.julong.R;
+import com.talveno.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** A snapshot on the camera is announced and downloaded by itself into the phone's album folders. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadModelNewTest {
+	// the app cuts paths at "_" and replaces "mp": the phone's storage has neither
+	private static final File SD = new File("target/sd/DownloadModelNewTest").getAbsoluteFile();
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		deleteTree(SD);
+		SD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
+		AppHost.storageMounted();
+		ShadowDCamAPI.reset();
+		ThreeFragment.isConnected = 0;
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		connect();
+	}
+
+	@Test
+	public void snapshotPictureLandsInTheDatedPictureFolder() throws Exception {
+		int before = ShadowDCamAPI.camera().card.size();
+		main.findViewById(R.id.paizhaoView).performClick();
+		AppHost.idle(100);
+		assertEquals(before + 1, ShadowDCamAPI.camera().card.size());
+		ShadowDCamAPI.CardFile snap = newest();
+		String name = snap.name();
+		final File local = new File(SD, "julong/CAR-DVR352817-KWTCX/download/img/" + name.substring(0, 8) + "/" + name);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return local.length() == ShadowDCamAPI.PICTURE_SIZE;
+			}
+		}, 15);
+		assertEquals(snap.file.length(), local.length());
+	}
+
+	@Test
+	public void snapshotVideoFromTheFullScreenViewIsStoredAsAHighlightVideo() throws Exception {
+		// the camera is set to take snapshot videos
+		ShadowDCamAPI.camera().snapType = 1;
+		// a tap starts the live picture, a double tap on it opens the full-screen view
+		View video = main.findViewById(R.id.videoview);
+		tap(video);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDCamAPI.camera().live;
+			}
+		}, 10);
+		Thread.sleep(400);
+		tap(video);
+		tap(video);
+		AppHost.idle(500);
+		Intent land = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LandVideoActivity.class.getName(), land.getComponent().getClassName());
+		LandVideoActivity full = Robolectric.buildActivity(LandVideoActivity.class, land).setup().get();
+		full.findViewById(R.id.paizhaoView).performClick();
+		AppHost.idle(100);
+		ShadowDCamAPI.CardFile snap = newest();
+		assertTrue(snap.path, snap.path.startsWith(ShadowDCamAPI.CARD_ROOT + ShadowDCamAPI.DIR_SNAP));
+		String name = snap.name();
+		final File local = new File(SD, "julong/CAR-DVR352817-KWTCX/download/video/" + name.substring(0, 8) + "/"
+				+ name.replace(".mp4", "_A.mp4"));
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return local.exists();
+			}
+		}, 15);
+		assertEquals(snap.file.length(), local.length());
+	}
+
+	private ShadowDCamAPI.CardFile newest() {
+		ShadowDCamAPI.CardFile last = null;
+		for (ShadowDCamAPI.CardFile f : ShadowDCamAPI.camera().card.values()) {
+			last = f;
+		}
+		return last;
+	}
+
+	private void connect() throws Exception {
+		AppHost.idle(2000);
+		tap(main.findViewById(R.id.videoview));
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ThreeFragment.isConnected > 0;
+			}
+		}, 20);
+	}
+
+	private static void tap(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
+	}
+}
