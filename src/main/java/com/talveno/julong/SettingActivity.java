@@ -175,6 +175,8 @@ public class SettingActivity extends Activity implements View.OnClickListener,
             }
         };
 
+        // the camera's brightness and contrast for the two bars (reply 52)
+        mDCamAPI.TALVENO_LibGetDevImagePar();
     }
 
     @Override

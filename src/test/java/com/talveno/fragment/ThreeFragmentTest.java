@@ -1,0 +1,84 @@
+package com.talveno.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calronor.velocityview.DashBoardView;
+import com.p2p.ShadowDCamAPI;
+import com.talveno.julong.MainActivity;
+import com.talveno.julong.R;
+import com.talveno.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/** The vehicle panel tab: the camera's vehicle data fill its gauges and rows. */
+@RunWith(RobolectricTestRunner.class)
+public class ThreeFragmentTest {
+
+	@Before
+	public void setUp() {
+		AppHost.storageMounted();
+		ShadowDCamAPI.reset();
+		ThreeFragment.isConnected = 0;
+	}
+
+	@Test
+	public void vehicleDataFillThePanel() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.idle(2000);
+		View video = main.findViewById(R.id.videoview);
+		long now = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ThreeFragment.isConnected > 0;
+			}
+		}, 20);
+		// the panel is the fourth page, reached by swiping
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+		AppHost.idle(3000);
+
+		ShadowDCamAPI.Camera cam = ShadowDCamAPI.camera();
+		assertTrue(cam.speed > 0);
+		assertEquals(whole(cam.speed), text(main.findViewById(R.id.threechesu)));
+		assertEquals(String.format(Locale.US, "%.0f", cam.rpm), text(main.findViewById(R.id.threefadongjisu)));
+		assertEquals(whole(cam.waterTemp), text(main.findViewById(R.id.threeshuiwen)));
+		assertTrue(((DashBoardView) main.findViewById(R.id.ChekuangcentView)).getSpeed() > 0);
+
+		ListView rows = (ListView) main.findViewById(R.id.chekuanglist);
+		assertEquals(whole(cam.speed), rowValue(rows, 1));
+		assertEquals(whole(cam.voltage), rowValue(rows, 2));
+		assertEquals(whole(cam.load) + "%", rowValue(rows, 5));
+		assertEquals(whole(cam.fuelLevel) + "%", rowValue(rows, 6));
+	}
+
+	/** The value as the camera sends it (one decimal), without its fraction. */
+	private static String whole(double v) {
+		String sent = String.format(Locale.US, "%.1f", v);
+		return sent.substring(0, sent.indexOf('.'));
+	}
+
+	private static String rowValue(ListView rows, int position) {
+		View row = rows.getAdapter().getView(position, null, rows);
+		return text(row.findViewById(R.id.chekuang_value));
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+}

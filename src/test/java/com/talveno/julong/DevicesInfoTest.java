@@ -1,0 +1,180 @@
+package com.talveno.julong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.p2p.ShadowDCamAPI;
+import com.talveno.flydb.SharedPreferencesManager;
+import com.talveno.fragment.OneFragment;
+import com.talveno.fragment.ThreeFragment;
+import com.talveno.testing.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** The camera's card and firmware screen. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesInfoTest {
+
+	private static final String NEW_VERSION = "DVR-V1.20240601";
+
+	@Before
+	public void setUp() {
+		AppHost.storageMounted();
+		ShadowDCamAPI.reset();
+		ThreeFragment.isConnected = 0;
+	}
+
+	@Test
+	public void showsTheCardAndFormatsIt() throws Exception {
+		connectedMain();
+		final DevicesInfo screen = open();
+		final ShadowDCamAPI.Camera cam = ShadowDCamAPI.camera();
+		final int used = usedMb(cam);
+		assertTrue(used > 0);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return (used + "M").equals(text(screen, R.id.yiyongrongliang));
+			}
+		}, 5);
+		assertEquals((ShadowDCamAPI.CARD_TOTAL_MB - used) + "M", text(screen, R.id.shengyurongliang));
+
+		screen.findViewById(R.id.geshihua).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		assertTrue(cam.card.isEmpty());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+
+		// the screen asks every 5 s until the camera is done
+		AppHost.idle(5000);
+		assertTrue(progress.isShowing());
+		AppHost.idle(5000);
+		assertFalse(progress.isShowing());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.geshihuachenggong)));
+		assertEquals("0M", text(screen, R.id.yiyongrongliang));
+		assertEquals(ShadowDCamAPI.CARD_TOTAL_MB + "M", text(screen, R.id.shengyurongliang));
+	}
+
+	@Test
+	public void upgradesTheCameraFromTheDownloadedFile() throws Exception {
+		connectedMain();
+		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "newVersion", NEW_VERSION);
+		firmwareFile(NEW_VERSION);
+		final DevicesInfo screen = open();
+		assertEquals("V1.20240501", text(screen, R.id.dangqian_version));
+		assertEquals("V1.20240601", text(screen, R.id.zuixin_version));
+
+		screen.findViewById(R.id.gengxin_device).performClick();
+		final String upgraded = screen.getString(R.string.shengjichenggong);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(upgraded);
+			}
+		}, 10);
+		assertEquals(NEW_VERSION, ShadowDCamAPI.camera().firmware);
+	}
+
+	@Test
+	public void theSameVersionIsNotSentAgain() throws Exception {
+		connectedMain();
+		String current = ShadowDCamAPI.camera().firmware;
+		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "newVersion", current);
+		firmwareFile(current);
+		DevicesInfo screen = open();
+
+		screen.findViewById(R.id.gengxin_device).performClick();
+		AppHost.idle(1000);
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.dangqianshebeibanbenweizuixinbanben)));
+		assertFalse(ShadowDCamAPI.camera().upgradeReady);
+		assertEquals(current, ShadowDCamAPI.camera().firmware);
+	}
+
+	@Test
+	public void withoutTheCameraNothingIsFormatted() throws Exception {
+		int files = ShadowDCamAPI.camera().card.size();
+		DevicesInfo screen = open();
+		assertEquals(screen.getString(R.string.disconnected_hint), text(screen, R.id.dangqian_version));
+
+		screen.findViewById(R.id.geshihua).performClick();
+		assertEquals(screen.getString(R.string.shangweilianjieshebei), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertEquals(files, ShadowDCamAPI.camera().card.size());
+	}
+
+	/** MainActivity with the camera connected by a tap on the video area, its version read. */
+	private static void connectedMain() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.idle(2000);
+		View video = main.findViewById(R.id.videoview);
+		long now = SystemClock.uptimeMillis();
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ThreeFragment.isConnected > 0 && OneFragment.currentDeviceVersion != null;
+			}
+		}, 20);
+	}
+
+	/** As the function settings open it: no extras. */
+	private static DevicesInfo open() {
+		DevicesInfo screen = Robolectric.buildActivity(DevicesInfo.class,
+				new Intent(RuntimeEnvironment.getApplication(), DevicesInfo.class)).setup().get();
+		AppHost.idle(100);
+		return screen;
+	}
+
+	private static void firmwareFile(String version) throws Exception {
+		File f = new File(OneFragment.Fly_VIDEOpaththum + version + ".bin");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(new byte[4096]);
+		out.close();
+	}
+
+	/** Megabytes the camera reports used: each started megabyte of each folder. */
+	private static int usedMb(ShadowDCamAPI.Camera cam) {
+		int mb = 0;
+		String[] dirs = { ShadowDCamAPI.DIR_NORMAL, ShadowDCamAPI.DIR_SNAP, ShadowDCamAPI.DIR_EVENT,
+				ShadowDCamAPI.DIR_PHOTO };
+		for (String dir : dirs) {
+			long bytes = 0;
+			for (ShadowDCamAPI.CardFile f : cam.card.values()) {
+				if (f.path.startsWith(ShadowDCamAPI.CARD_ROOT + dir)) {
+					bytes += f.file.length();
+				}
+			}
+			mb += (int) ((bytes + 1048575) / 1048576);
+		}
+		return mb;
+	}
+
+	private static String text(DevicesInfo screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
