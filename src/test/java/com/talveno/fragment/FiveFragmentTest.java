@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
-
 import com.talveno.julong.MainActivity;
 import com.talveno.julong.R;
-import com.talveno.login.LoginActivity;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 /** The "me" tab's gates in front of favourites, ranking, binding and the car screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,22 +42,9 @@ public class FiveFragmentTest {
 
 	@Test
 	public void theCarScreenWantsABoundCarFirst() throws Exception {
-		logIn();
+		AppHost.logIn();
 		main.findViewById(R.id.wode_chache).performClick();
 		assertEquals(main.getString(R.string.qingxianbangdingnindeqiche), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
-	}
-
-	/** Logs in with the seed account as LoginActivityTest does. */
-	private static void logIn() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_mima)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 20);
 	}
 }

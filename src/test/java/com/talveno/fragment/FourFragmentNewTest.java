@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.p2p.ShadowDCamAPI;
@@ -22,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** The media tab: what the camera's card holds, once it is connected, and what it says without it. */
 @RunWith(RobolectricTestRunner.class)
 public class FourFragmentNewTest {
@@ -33,8 +28,7 @@ public class FourFragmentNewTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHost.idle(2000);
 	}
@@ -73,15 +67,7 @@ public class FourFragmentNewTest {
 	}
 
 	private void connect() throws Exception {
-		View video = main.findViewById(R.id.videoview);
-		long now = SystemClock.uptimeMillis();
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ThreeFragment.isConnected > 0;
-			}
-		}, 20);
+		AppHost.connectByTheVideo(main);
 		AppHost.idle(500);
 	}
 }

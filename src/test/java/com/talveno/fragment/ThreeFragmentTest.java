@@ -3,9 +3,7 @@ package com.talveno.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +17,9 @@ import com.talveno.testing.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 /** The vehicle panel tab: the camera's vehicle data fill its gauges and rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,23 +28,12 @@ public class ThreeFragmentTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 	}
 
 	@Test
 	public void vehicleDataFillThePanel() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.idle(2000);
-		View video = main.findViewById(R.id.videoview);
-		long now = SystemClock.uptimeMillis();
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ThreeFragment.isConnected > 0;
-			}
-		}, 20);
+		MainActivity main = AppHost.connectedMain();
 		// the panel is the fourth page, reached by swiping
 		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
 		AppHost.idle(3000);

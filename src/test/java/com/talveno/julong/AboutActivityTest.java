@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.p2p.ShadowDCamAPI;
 import com.talveno.flydb.SharedPreferencesManager;
 import com.talveno.fragment.ThreeFragment;
 import com.talveno.testing.AppHost;
@@ -41,8 +35,7 @@ public class AboutActivityTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 		mainController = Robolectric.buildActivity(MainActivity.class).setup();
 		main = mainController.get();
 		AppHost.idle(2000);
@@ -50,7 +43,7 @@ public class AboutActivityTest {
 
 	@Test
 	public void aboutShowsTheAppsAndTheConnectedCamerasVersion() throws Exception {
-		tap(main.findViewById(R.id.videoview));
+		AppHost.tap(main.findViewById(R.id.videoview));
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ThreeFragment.isConnected > 0
@@ -58,15 +51,15 @@ public class AboutActivityTest {
 			}
 		}, 30);
 		AboutActivity about = openAbout();
-		assertEquals("1.0", text(about, R.id.app_version));
+		assertEquals("1.0", AppHost.text(about, R.id.app_version));
 		// the camera's "DVR-V1.20240501": after the last '-', without the last nine characters (".20240501")
-		assertEquals("V1", text(about, R.id.about_deviceVersion));
+		assertEquals("V1", AppHost.text(about, R.id.about_deviceVersion));
 	}
 
 	@Test
 	public void sevenTapsTurnOnDeveloperModeWhoseSwitchOffersTheDirectConnection() {
 		AboutActivity about = openAbout();
-		assertEquals(about.getString(R.string.disconnected_hint), text(about, R.id.about_deviceVersion));
+		assertEquals(about.getString(R.string.disconnected_hint), AppHost.text(about, R.id.about_deviceVersion));
 		View device = about.findViewById(R.id.about_device);
 		for (int i = 0; i < 6; i++) {
 			device.performClick();
@@ -84,7 +77,7 @@ public class AboutActivityTest {
 		assertEquals(View.VISIBLE, five.findViewById(R.id.development1).getVisibility());
 		five.findViewById(R.id.development).performClick();
 		DevelopModeActivity develop = Robolectric.buildActivity(DevelopModeActivity.class,
-				nextActivity(DevelopModeActivity.class)).setup().get();
+				AppHost.started(DevelopModeActivity.class)).setup().get();
 		develop.findViewById(R.id.develop_zhilian).performClick();
 		assertEquals(true, SharedPreferencesManager.getData(main, "zhilianmoshi", false));
 
@@ -93,7 +86,7 @@ public class AboutActivityTest {
 		View direct = popup.getContentView().findViewById(R.id.zhiliangjie);
 		assertEquals(View.VISIBLE, direct.getVisibility());
 		direct.performClick();
-		nextActivity(ApListActivity.class);
+		AppHost.started(ApListActivity.class);
 	}
 
 	private AboutActivity openAbout() {
@@ -101,31 +94,11 @@ public class AboutActivityTest {
 		mainController.pause();
 		page(4).findViewById(R.id.wode_guanyu).performClick();
 		mainController.stop();
-		return Robolectric.buildActivity(AboutActivity.class, nextActivity(AboutActivity.class)).setup().get();
+		return Robolectric.buildActivity(AboutActivity.class, AppHost.started(AboutActivity.class)).setup().get();
 	}
 
 	private View page(int index) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-	}
-
-	private static Intent nextActivity(Class<? extends Activity> expected) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (expected.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		throw new AssertionError("no " + expected.getSimpleName() + " started");
 	}
 }

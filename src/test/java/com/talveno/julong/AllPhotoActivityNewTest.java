@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.p2p.ShadowDCamAPI;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,14 +42,11 @@ public class AllPhotoActivityNewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		deleteTree(SD);
-		SD.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
-		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		connect();
+		AppHost.emptyStorageAt(SD);
+		AppHost.resetCamera();
+		main = AppHost.connectedMain();
+		// the card's answer to the connect job's query reaches the media tab
+		AppHost.idle(500);
 		// the media tab's tile for the camera's videos
 		main.findViewById(R.id.fl_device_video).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -141,30 +133,5 @@ public class AllPhotoActivityNewTest {
 			names.add((String) adapter.getItem(i));
 		}
 		return names;
-	}
-
-	private void connect() throws Exception {
-		AppHost.idle(2000);
-		View video = main.findViewById(R.id.videoview);
-		long now = SystemClock.uptimeMillis();
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ThreeFragment.isConnected > 0;
-			}
-		}, 20);
-		// the card's answer to the connect job's query reaches the media tab
-		AppHost.idle(500);
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 }

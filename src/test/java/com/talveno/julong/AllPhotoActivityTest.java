@@ -2,11 +2,9 @@ package com.talveno.julong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.p2p.ShadowDCamAPI;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -23,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,12 +42,8 @@ public class AllPhotoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		deleteTree(SD);
-		SD.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
-		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.emptyStorageAt(SD);
+		AppHost.resetCamera();
 		// what the downloads left: pictures and videos in folders of their date
 		picture("20240501_081500.jpg");
 		picture("20240501_183000.jpg");
@@ -77,7 +68,7 @@ public class AllPhotoActivityTest {
 		openFromMediaTab(R.id.fl_phone_picture);
 		openDeviceFolder();
 		cell("08:15:00").findViewById(R.id.photo_gridview2).performClick();
-		Intent request = nextStarted(PicturePreviewActivityOld.class);
+		Intent request = AppHost.nextStarted(PicturePreviewActivityOld.class);
 		File photo = new File(DEVICE, "img/20240501/20240501_081500.jpg");
 		assertEquals(Arrays.asList("file://" + new File(DEVICE, "img/20240501/20240501_183000.jpg"), "file://" + photo),
 				request.getStringArrayListExtra("url"));
@@ -113,7 +104,7 @@ public class AllPhotoActivityTest {
 		openDeviceFolder();
 		category(0);
 		cell("10:00:00").findViewById(R.id.media_playvid).performClick();
-		Intent play = nextStarted(PlayVideoActivity2.class);
+		Intent play = AppHost.nextStarted(PlayVideoActivity2.class);
 		String path = new File(DEVICE, "video/20240501/20240501_100000.mp4").getPath();
 		assertEquals(path, play.getStringExtra("video_path"));
 		PlayVideoActivity2 player = Robolectric.buildActivity(PlayVideoActivity2.class, play).setup().get();
@@ -142,7 +133,7 @@ public class AllPhotoActivityTest {
 		openFromSendScreen();
 		category(0);
 		pickAndSend("11:00:00");
-		Intent cut = nextStarted(CutVideoActivity.class);
+		Intent cut = AppHost.nextStarted(CutVideoActivity.class);
 		assertEquals("file://" + new File(DEVICE, "video/20240501/20240501_110000.mp4"), cut.getStringExtra("photo_list"));
 	}
 
@@ -169,7 +160,7 @@ public class AllPhotoActivityTest {
 		Intent intent = new Intent(main, FasongActivity.class);
 		intent.putExtra("add_type", 2);
 		FasongActivity send = Robolectric.buildActivity(FasongActivity.class, intent).setup().get();
-		pickRequest = nextStarted(AllPhotoActivity.class);
+		pickRequest = AppHost.nextStarted(AllPhotoActivity.class);
 		assertEquals(2, pickRequest.getIntExtra("fasong_type", -1));
 		album = Robolectric.buildActivity(AllPhotoActivity.class, pickRequest).setup().get();
 		openDeviceFolder();
@@ -186,7 +177,7 @@ public class AllPhotoActivityTest {
 
 	private void openFromMediaTab(int tile) {
 		main.findViewById(tile).performClick();
-		album = Robolectric.buildActivity(AllPhotoActivity.class, nextStarted(AllPhotoActivity.class)).setup().get();
+		album = Robolectric.buildActivity(AllPhotoActivity.class, AppHost.nextStarted(AllPhotoActivity.class)).setup().get();
 	}
 
 	/** Taps the camera's folder in the folder list. */
@@ -244,13 +235,6 @@ public class AllPhotoActivityTest {
 		throw new AssertionError("no cell " + time + " in " + grid());
 	}
 
-	private static Intent nextStarted(Class<? extends Activity> expected) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static void picture(String name) throws IOException {
 		write(new File(DEVICE, "img/" + name.substring(0, 8) + "/" + name), ShadowDCamAPI.PICTURE_SIZE);
 	}
@@ -264,15 +248,5 @@ public class AllPhotoActivityTest {
 		FileOutputStream out = new FileOutputStream(f);
 		out.write(new byte[size]);
 		out.close();
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 }

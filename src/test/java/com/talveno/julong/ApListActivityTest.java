@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
@@ -55,7 +53,7 @@ public class ApListActivityTest {
 				ShadowScanResult.newInstance("CHANGHONG_0001", "00:11:22:33:44:02", "[WPA2-PSK-CCMP][ESS]", -40, 2437),
 				ShadowScanResult.newInstance("Office_CHANGHONG_", "00:11:22:33:44:03", "[ESS]", -70, 2462),
 				ShadowScanResult.newInstance("AP@APWiFi_0002", "00:11:22:33:44:04", "[WPA2-PSK-CCMP][ESS]", -45, 2412)));
-		phoneIsOn("HomeNet");
+		AppHost.phoneIsOn("HomeNet");
 	}
 
 	@Test
@@ -80,7 +78,7 @@ public class ApListActivityTest {
 		assertFalse(list.isFinishing());
 
 		// the phone joins the hotspot: the system's broadcast reaches the app's receiver
-		phoneIsOn("CHANGHONG_0001");
+		AppHost.phoneIsOn("CHANGHONG_0001");
 		Intent joined = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		joined.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -109,7 +107,7 @@ public class ApListActivityTest {
 
 	@Test
 	public void hotspotThePhoneIsAlreadyOnClosesTheListAsConnected() {
-		phoneIsOn("CHANGHONG_0001");
+		AppHost.phoneIsOn("CHANGHONG_0001");
 		ApListActivity list = Robolectric.buildActivity(ApListActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.aplist);
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -117,13 +115,6 @@ public class ApListActivityTest {
 		assertTrue(list.isFinishing());
 		assertEquals(1, DCamAPI.zhiliansucc);
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
-	}
-
-	private void phoneIsOn(String ssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID("00:11:22:33:44:55");
-		shadowOf(wifi).setConnectionInfo(info);
 	}
 
 	private static List<String> ssids(ListView rows) {

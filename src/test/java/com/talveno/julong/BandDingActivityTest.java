@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ralberia.USER_LINK_CAR_INQUIRE;
 import com.talveno.cloud.CloudServer;
 import com.talveno.flydb.SharedPreferencesManager;
 
-import com.talveno.login.LoginActivity;
-import com.talveno.service.Datalistener;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.After;
@@ -32,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -41,16 +34,15 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BandDingActivityTest {
 
-	private final List<String> frames = new ArrayList<String>();
 	private ActivityController<MainActivity> mainControl;
 	private ActivityController<BandDingActivity> bindControl;
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startAppWithCloud();
-		waitForTheStartToSettle();
+		AppHost.waitForTheStartToSettle();
 		mainControl = Robolectric.buildActivity(MainActivity.class).setup();
-		logIn();
+		AppHost.logIn();
 		mainControl.get().findViewById(R.id.main_5).performClick();
 		AppHost.idle(500);
 	}
@@ -66,16 +58,16 @@ public class BandDingActivityTest {
 	@Test
 	public void aBoundCarIsListedThenShownOnTheCarScreenWhichUnbindsIt() throws Exception {
 		final BandDingActivity bind = openBind();
-		fill(bind, R.id.bd_car_number, "粤B12345");
-		fill(bind, R.id.bd_type, "小型轿车");
-		fill(bind, R.id.bd_car_number_type, "蓝牌");
-		fill(bind, R.id.bd_che_zhu_name, "张三");
-		fill(bind, R.id.bd_che_zhu_phone, "13800000001");
-		fill(bind, R.id.bd_camer_id, "RJSS-000001-ABCDE");
+		AppHost.type(bind, R.id.bd_car_number, "粤B12345");
+		AppHost.type(bind, R.id.bd_type, "小型轿车");
+		AppHost.type(bind, R.id.bd_car_number_type, "蓝牌");
+		AppHost.type(bind, R.id.bd_che_zhu_name, "张三");
+		AppHost.type(bind, R.id.bd_che_zhu_phone, "13800000001");
+		AppHost.type(bind, R.id.bd_camer_id, "RJSS-000001-ABCDE");
 		bind.findViewById(R.id.bd_tijiao).performClick();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(bind, R.id.bd_cars).equals("粤B12345    已审核");
+				return AppHost.text(bind, R.id.bd_cars).equals("粤B12345    已审核");
 			}
 		}, 20);
 		assertTrue(ShadowToast.showedToast("绑定成功"));
@@ -92,7 +84,7 @@ public class BandDingActivityTest {
 		assertEquals(ChacheActivity.class.getName(), started.getComponent().getClassName());
 		mainControl.pause().stop();
 		final ChacheActivity chache = Robolectric.buildActivity(ChacheActivity.class, started).setup().get();
-		assertEquals("车牌号：粤B12345    已审核", text(chache, R.id.chache_car));
+		assertEquals("车牌号：粤B12345    已审核", AppHost.text(chache, R.id.chache_car));
 		chache.findViewById(R.id.chache_jiebang).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -109,12 +101,12 @@ public class BandDingActivityTest {
 	@Test
 	public void submittingWithoutACarNumberAsksForTheFullDetails() throws Exception {
 		BandDingActivity bind = openBind();
-		fill(bind, R.id.bd_che_zhu_name, "张三");
+		AppHost.type(bind, R.id.bd_che_zhu_name, "张三");
 		bind.findViewById(R.id.bd_tijiao).performClick();
 		assertEquals(bind.getString(R.string.qingshuruwanzheng), ShadowToast.getTextOfLatestToast());
 		AppHost.idle(1000);
 		Thread.sleep(1500);
-		assertEquals("没有绑定汽车", text(bind, R.id.bd_cars));
+		assertEquals("没有绑定汽车", AppHost.text(bind, R.id.bd_cars));
 		assertEquals(0, cars().size());
 	}
 
@@ -129,18 +121,10 @@ public class BandDingActivityTest {
 		final BandDingActivity bind = bindControl.get();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(bind, R.id.bd_cars).equals("没有绑定汽车");
+				return AppHost.text(bind, R.id.bd_cars).equals("没有绑定汽车");
 			}
 		}, 20);
 		return bind;
-	}
-
-	private static void fill(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The seed account's cars as the cloud lists them. */
@@ -151,36 +135,5 @@ public class BandDingActivityTest {
 				(String) SharedPreferencesManager.getData(app, "token", ""), "rjcar")));
 		assertEquals("OK", reply.get("result"));
 		return (List<?>) reply.get("info");
-	}
-
-	/** Logs in with the seed account as LoginActivityTest does. */
-	private static void logIn() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_mima)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 20);
-	}
-
-	/** Waits until the start's own replies (the splash pages) have come in; see SectionActivityTest. */
-	private void waitForTheStartToSettle() throws Exception {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication()).regIDataListener(new Datalistener() {
-			public void onSomeChange(String info) {
-				synchronized (frames) {
-					frames.add(info);
-				}
-			}
-		});
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (frames) {
-					return frames.toString().contains("GET_APP_FLASH_PAGE_R");
-				}
-			}
-		}, 20);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,21 +15,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Changing the account's password while logged in, from the user info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAppKeyActivityTest {
-
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -40,9 +32,7 @@ public class ChangeAppKeyActivityTest {
 	/** Closes the screens, so that none of them still hears the next test's replies. */
 	@After
 	public void closeScreens() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).close();
-		}
+		AppHost.closeOpened();
 	}
 
 	@Test
@@ -50,7 +40,7 @@ public class ChangeAppKeyActivityTest {
 		logIn("13800000002", "123456");
 		ChangeAppKeyActivity change = openChange();
 		submit(change, "123456", "778899");
-		waitFinishing(change);
+		AppHost.waitFinishing(change);
 		assertEquals(change.getString(R.string.xiugaichenggong), ShadowToast.getTextOfLatestToast());
 		// the remembered login password follows
 		assertEquals("778899", SharedPreferencesManager.getData(change, "user_pwd", ""));
@@ -74,20 +64,20 @@ public class ChangeAppKeyActivityTest {
 
 	/** Logs in through the login screen, which closes only when it lets the user in. */
 	private void logIn(String phone, String password) throws Exception {
-		LoginActivity login = open(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText(phone);
-		((EditText) login.findViewById(R.id.login_mima)).setText(password);
+		LoginActivity login = AppHost.open(LoginActivity.class, null);
+		AppHost.type(login, R.id.login_yonghuming, phone);
+		AppHost.type(login, R.id.login_mima, password);
 		login.findViewById(R.id.login_button).performClick();
-		waitFinishing(login);
+		AppHost.waitFinishing(login);
 	}
 
 	/** Opens the user info screen as the "Me" page does, then its change-password row. */
 	private ChangeAppKeyActivity openChange() {
-		SetUserInfoActivity info = open(SetUserInfoActivity.class, null);
+		SetUserInfoActivity info = AppHost.open(SetUserInfoActivity.class, null);
 		info.findViewById(R.id.info_xiugaimima).performClick();
 		Intent intent = shadowOf(info).getNextStartedActivity();
 		assertEquals(ChangeAppKeyActivity.class.getName(), intent.getComponent().getClassName());
-		return open(ChangeAppKeyActivity.class, intent);
+		return AppHost.open(ChangeAppKeyActivity.class, intent);
 	}
 
 	private static void submit(ChangeAppKeyActivity change, String old, String now) {
@@ -95,19 +85,5 @@ public class ChangeAppKeyActivityTest {
 		((EditText) change.findViewById(R.id.changekey_new)).setText(now);
 		((EditText) change.findViewById(R.id.changekey_queren)).setText(now);
 		change.findViewById(R.id.changekey_ok).performClick();
-	}
-
-	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
-	private static void waitFinishing(final Activity activity) throws Exception {
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		}, 20);
 	}
 }

@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ralberia.GET_SECTION;
-import com.talveno.cloud.CloudServer;
 import com.talveno.fragment.TwoFragment.ItemInfo;
-import com.talveno.login.LoginActivity;
-import com.talveno.service.Datalistener;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -29,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -38,13 +29,11 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 
-	private final List<String> frames = new ArrayList<String>();
-
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startAppWithCloud();
-		waitForTheStartToSettle();
-		logIn();
+		AppHost.waitForTheStartToSettle();
+		AppHost.logIn();
 	}
 
 	@Test
@@ -84,7 +73,7 @@ public class CommentActivityTest {
 		assertEquals("1", ((TextView) comment.findViewById(R.id.toolbar_dianzan_num)).getText().toString());
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return likecount(4, 6) == 1;
+				return AppHost.postCount(4, 6, "likecount") == 1;
 			}
 		}, 10);
 		comment.findViewById(R.id.btn1).performClick();
@@ -107,47 +96,5 @@ public class CommentActivityTest {
 
 	private static ListAdapter rows(SectionActivity section) {
 		return ((HeaderViewListAdapter) listOf(section).getAdapter()).getWrappedAdapter();
-	}
-
-	private static int likecount(int pid, int tid) {
-		Map<String, Object> reply = CloudServer.ask(JSON.toJSONString(new GET_SECTION("GET_SECTION", pid, 10, 0)));
-		for (Object post : (List<?>) reply.get("posts")) {
-			Map<?, ?> share = (Map<?, ?>) post;
-			if (((Integer) share.get("tid")).intValue() == tid) {
-				return (Integer) share.get("likecount");
-			}
-		}
-		throw new AssertionError("no post " + tid);
-	}
-
-	/** Logs in with the seed account as LoginActivityTest does. */
-	private static void logIn() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_mima)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 20);
-	}
-
-	/** Waits until the start's own replies (the splash pages) have come in; see SectionActivityTest. */
-	private void waitForTheStartToSettle() throws Exception {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication()).regIDataListener(new Datalistener() {
-			public void onSomeChange(String info) {
-				synchronized (frames) {
-					frames.add(info);
-				}
-			}
-		});
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (frames) {
-					return frames.toString().contains("GET_APP_FLASH_PAGE_R");
-				}
-			}
-		}, 20);
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,10 +41,7 @@ public class CutVideoActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		deleteTree(SD);
-		SD.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
-		AppHost.storageMounted();
+		AppHost.emptyStorageAt(SD);
 		ShadowDCamAPI.reset();
 		video = new File(SD, "julong/CAR-DVR352817-KWTCX/download/video/20240501/20240501_110000.mp4");
 		video.getParentFile().mkdirs();
@@ -98,15 +94,5 @@ public class CutVideoActivityTest {
 			}
 		}, 10);
 		assertFalse(cut.isFinishing());
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 }

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.p2p.DCamAPI;
 import com.p2p.ShadowDCamAPI;
-import com.talveno.fragment.ThreeFragment;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -35,7 +32,7 @@ public class DeviceSSIDActivityTest {
 	public void setUp() throws Exception {
 		AppHost.storageMounted();
 		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = connect();
+		AppHost.cameraSession();
 		settings = Robolectric.buildActivity(FunnctionSettingActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FunnctionSettingActivity.class)).setup().get();
 		AppHost.idle(100);
@@ -51,10 +48,10 @@ public class DeviceSSIDActivityTest {
 		final DeviceSSIDActivity screen = Robolectric.buildActivity(DeviceSSIDActivity.class, started).setup().get();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return cam.apSsid.equals(text(screen, R.id.ssid_name));
+				return cam.apSsid.equals(AppHost.text(screen, R.id.ssid_name));
 			}
 		}, 5);
-		assertEquals(cam.apPassword, text(screen, R.id.ssid_pwd));
+		assertEquals(cam.apPassword, AppHost.text(screen, R.id.ssid_pwd));
 
 		((EditText) screen.findViewById(R.id.ssid_name)).setText("AP@APWiFi_car");
 		((EditText) screen.findViewById(R.id.ssid_pwd)).setText("87654321");
@@ -89,7 +86,7 @@ public class DeviceSSIDActivityTest {
 				shadowOf(settings).getNextStartedActivity()).setup().get();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(screen, R.id.ssid_name).length() > 0;
+				return AppHost.text(screen, R.id.ssid_name).length() > 0;
 			}
 		}, 5);
 
@@ -105,21 +102,5 @@ public class DeviceSSIDActivityTest {
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.save_fail)));
 		assertFalse(screen.isFinishing());
 		assertEquals(before, cam.apSsid);
-	}
-
-	/** A session as the home tab opens it after a LAN search. */
-	private static int connect() {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication());
-		DCamAPI api = DateReciveThread.getmDCamAPI();
-		int handle = api.TALVENO_LibConnect(1, 0, api.conntDid, DCamAPI.conntPwd, DCamAPI.conntIp,
-				DCamAPI.conntPort, DCamAPI.connttimeout);
-		api.TALVENO_Libsetcb(handle, 1);
-		api.TALVENO_LibSethandle(handle);
-		assertTrue(handle > 0);
-		return handle;
-	}
-
-	private static String text(DeviceSSIDActivity screen, int id) {
-		return ((EditText) screen.findViewById(id)).getText().toString();
 	}
 }

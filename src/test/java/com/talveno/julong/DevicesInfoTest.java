@@ -10,15 +10,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.p2p.ShadowDCamAPI;
 import com.talveno.flydb.SharedPreferencesManager;
 import com.talveno.fragment.OneFragment;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -44,8 +39,7 @@ public class DevicesInfoTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 	}
 
 	@Test
@@ -57,10 +51,10 @@ public class DevicesInfoTest {
 		assertTrue(used > 0);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return (used + "M").equals(text(screen, R.id.yiyongrongliang));
+				return (used + "M").equals(AppHost.text(screen, R.id.yiyongrongliang));
 			}
 		}, 5);
-		assertEquals((ShadowDCamAPI.CARD_TOTAL_MB - used) + "M", text(screen, R.id.shengyurongliang));
+		assertEquals((ShadowDCamAPI.CARD_TOTAL_MB - used) + "M", AppHost.text(screen, R.id.shengyurongliang));
 
 		screen.findViewById(R.id.geshihua).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -76,8 +70,8 @@ public class DevicesInfoTest {
 		AppHost.idle(5000);
 		assertFalse(progress.isShowing());
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.geshihuachenggong)));
-		assertEquals("0M", text(screen, R.id.yiyongrongliang));
-		assertEquals(ShadowDCamAPI.CARD_TOTAL_MB + "M", text(screen, R.id.shengyurongliang));
+		assertEquals("0M", AppHost.text(screen, R.id.yiyongrongliang));
+		assertEquals(ShadowDCamAPI.CARD_TOTAL_MB + "M", AppHost.text(screen, R.id.shengyurongliang));
 	}
 
 	@Test
@@ -86,8 +80,8 @@ public class DevicesInfoTest {
 		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "newVersion", NEW_VERSION);
 		firmwareFile(NEW_VERSION);
 		final DevicesInfo screen = open();
-		assertEquals("V1.20240501", text(screen, R.id.dangqian_version));
-		assertEquals("V1.20240601", text(screen, R.id.zuixin_version));
+		assertEquals("V1.20240501", AppHost.text(screen, R.id.dangqian_version));
+		assertEquals("V1.20240601", AppHost.text(screen, R.id.zuixin_version));
 
 		screen.findViewById(R.id.gengxin_device).performClick();
 		final String upgraded = screen.getString(R.string.shengjichenggong);
@@ -118,7 +112,7 @@ public class DevicesInfoTest {
 	public void withoutTheCameraNothingIsFormatted() throws Exception {
 		int files = ShadowDCamAPI.camera().card.size();
 		DevicesInfo screen = open();
-		assertEquals(screen.getString(R.string.disconnected_hint), text(screen, R.id.dangqian_version));
+		assertEquals(screen.getString(R.string.disconnected_hint), AppHost.text(screen, R.id.dangqian_version));
 
 		screen.findViewById(R.id.geshihua).performClick();
 		assertEquals(screen.getString(R.string.shangweilianjieshebei), ShadowToast.getTextOfLatestToast());
@@ -128,15 +122,10 @@ public class DevicesInfoTest {
 
 	/** MainActivity with the camera connected by a tap on the video area, its version read. */
 	private static void connectedMain() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.idle(2000);
-		View video = main.findViewById(R.id.videoview);
-		long now = SystemClock.uptimeMillis();
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		AppHost.connectedMain();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ThreeFragment.isConnected > 0 && OneFragment.currentDeviceVersion != null;
+				return OneFragment.currentDeviceVersion != null;
 			}
 		}, 20);
 	}
@@ -172,9 +161,5 @@ public class DevicesInfoTest {
 			mb += (int) ((bytes + 1048575) / 1048576);
 		}
 		return mb;
-	}
-
-	private static String text(DevicesInfo screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 }

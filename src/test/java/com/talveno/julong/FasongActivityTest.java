@@ -22,9 +22,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talveno.fragment.OneFragment;
-import com.talveno.login.LoginActivity;
-import com.talveno.service.Datalistener;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 import com.talveno.util.PengyouquanInfo;
 
@@ -54,13 +51,12 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class FasongActivityTest {
 
-	private final List<String> frames = new ArrayList<String>();
 	private File picture;
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startAppWithCloud();
-		waitForTheStartToSettle();
+		AppHost.waitForTheStartToSettle();
 		picture = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG0601.jpg");
 		picture.getParentFile().mkdirs();
 		BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
@@ -74,7 +70,7 @@ public class FasongActivityTest {
 
 	@Test
 	public void aPublishedPictureIsUploadedSharedAndListedInTheMomentsTab() throws Exception {
-		logIn();
+		AppHost.logIn();
 		ActivityController<MainActivity> mainControl = Robolectric.buildActivity(MainActivity.class).setup();
 		mainControl.get().findViewById(R.id.main_2).performClick();
 		AppHost.idle(500);
@@ -172,36 +168,5 @@ public class FasongActivityTest {
 		}
 		in.close();
 		return out.toByteArray();
-	}
-
-	/** Logs in with the seed account as LoginActivityTest does. */
-	private static void logIn() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_mima)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 20);
-	}
-
-	/** Waits until the start's own replies (the splash pages) have come in; see SectionActivityTest. */
-	private void waitForTheStartToSettle() throws Exception {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication()).regIDataListener(new Datalistener() {
-			public void onSomeChange(String info) {
-				synchronized (frames) {
-					frames.add(info);
-				}
-			}
-		});
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (frames) {
-					return frames.toString().contains("GET_APP_FLASH_PAGE_R");
-				}
-			}
-		}, 20);
 	}
 }

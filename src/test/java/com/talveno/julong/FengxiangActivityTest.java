@@ -15,9 +15,7 @@ import android.graphics.Point;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.p2p.ShadowDCamAPI;
 import com.talveno.fragment.OneFragment;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -46,8 +44,7 @@ public class FengxiangActivityTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 		track = new File(OneFragment.localgpspath);
 		track.getParentFile().mkdirs();
 		track.delete();

@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.p2p.ShadowDCamAPI;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -33,8 +29,7 @@ public class FunnctionSettingActivityTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 	}
 
 	@Test
@@ -44,11 +39,11 @@ public class FunnctionSettingActivityTest {
 		cam.soundSense = 55;
 		cam.snapType = 1;
 		cam.monitorMode = 0;
-		final FunnctionSettingActivity screen = openFromMeTab(connectedMain());
+		final FunnctionSettingActivity screen = openFromMeTab(AppHost.connectedMain());
 
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "55".equals(text(screen, R.id.fun_setting_et_num));
+				return "55".equals(AppHost.text(screen, R.id.fun_setting_et_num));
 			}
 		}, 10);
 		int chosen = screen.getResources().getColor(R.color.blue_anniu);
@@ -61,10 +56,10 @@ public class FunnctionSettingActivityTest {
 
 	@Test
 	public void changesReachTheCamera() throws Exception {
-		final FunnctionSettingActivity screen = openFromMeTab(connectedMain());
+		final FunnctionSettingActivity screen = openFromMeTab(AppHost.connectedMain());
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "50".equals(text(screen, R.id.fun_setting_et_num));
+				return "50".equals(AppHost.text(screen, R.id.fun_setting_et_num));
 			}
 		}, 10);
 		ShadowDCamAPI.Camera cam = ShadowDCamAPI.camera();
@@ -95,10 +90,10 @@ public class FunnctionSettingActivityTest {
 	@Test
 	public void soundStepsStayWithinTheRange() throws Exception {
 		ShadowDCamAPI.camera().soundSense = 70;
-		final FunnctionSettingActivity screen = openFromMeTab(connectedMain());
+		final FunnctionSettingActivity screen = openFromMeTab(AppHost.connectedMain());
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "70".equals(text(screen, R.id.fun_setting_et_num));
+				return "70".equals(AppHost.text(screen, R.id.fun_setting_et_num));
 			}
 		}, 10);
 
@@ -109,7 +104,7 @@ public class FunnctionSettingActivityTest {
 		screen.findViewById(R.id.fun_setting_ib_sub).performClick();
 		AppHost.idle(100);
 		assertEquals(69, ShadowDCamAPI.camera().soundSense);
-		assertEquals("69", text(screen, R.id.fun_setting_et_num));
+		assertEquals("69", AppHost.text(screen, R.id.fun_setting_et_num));
 	}
 
 	@Test
@@ -127,22 +122,6 @@ public class FunnctionSettingActivityTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	/** MainActivity with the camera connected as the home tab does it: a tap on the video area. */
-	private static MainActivity connectedMain() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppHost.idle(2000);
-		View video = main.findViewById(R.id.videoview);
-		long now = SystemClock.uptimeMillis();
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		video.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ThreeFragment.isConnected > 0;
-			}
-		}, 20);
-		return main;
-	}
-
 	/** The "Me" tab's device row opens the function settings. */
 	private static FunnctionSettingActivity openFromMeTab(MainActivity main) {
 		main.findViewById(R.id.main_5).performClick();
@@ -152,10 +131,6 @@ public class FunnctionSettingActivityTest {
 		FunnctionSettingActivity screen = Robolectric.buildActivity(FunnctionSettingActivity.class, intent).setup().get();
 		AppHost.idle(100);
 		return screen;
-	}
-
-	private static String text(FunnctionSettingActivity screen, int id) {
-		return ((EditText) screen.findViewById(id)).getText().toString();
 	}
 
 	private static int colorOf(View v) {

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.p2p.DCamAPI;
 import com.p2p.IDataFromCam;
 import com.p2p.ShadowDCamAPI;
 import com.talveno.flydb.SharedPreferencesManager;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
@@ -43,8 +40,7 @@ public class LandVideoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 		openLandscape();
 	}
 
@@ -133,23 +129,18 @@ public class LandVideoActivityTest {
 		home = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = home.get();
 		AppHost.idle(2000);
+		AppHost.connectByTheVideo(main);
 		View video = main.findViewById(R.id.videoview);
-		tap(video);
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ThreeFragment.isConnected > 0;
-			}
-		}, 20);
 		// the next tap opens the live view
-		tap(video);
+		AppHost.tap(video);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(SharedPreferencesManager.getData(main, "ready", "0"));
 			}
 		}, 5);
 		shadowOf(main).clearNextStartedActivities();
-		tap(video);
-		tap(video);
+		AppHost.tap(video);
+		AppHost.tap(video);
 		AppHost.idle(100);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LandVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -158,12 +149,6 @@ public class LandVideoActivityTest {
 		land = landscape.get();
 		home.stop();
 		AppHost.idle(1000);
-	}
-
-	private static void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	private static int iconOf(View v) {

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +43,10 @@ public class NaviSearchActivityTest {
 		AppHost.idle(2000);
 		DCamAPI api = DateReciveThread.getmDCamAPI();
 		assertNotNull("the phone's position", api.mLatLng);
-		tap(main.findViewById(R.id.testbtn_navi));
+		AppHost.tap(main.findViewById(R.id.testbtn_navi));
 
 		NaviSearchActivity search = Robolectric.buildActivity(NaviSearchActivity.class,
-				nextActivity(NaviSearchActivity.class)).setup().get();
+				AppHost.started(NaviSearchActivity.class)).setup().get();
 		((EditText) search.findViewById(R.id.navisearch)).setText("深圳北站");
 		AppHost.idle(500);
 		ListView list = ((PullToRefreshListView) search.findViewById(R.id.navisearch_list)).getRefreshableView();
@@ -62,7 +57,7 @@ public class NaviSearchActivityTest {
 		assertEquals(View.VISIBLE, search.findViewById(R.id.navi_selectdo).getVisibility());
 		search.findViewById(R.id.navi_daohangbtn).performClick();
 
-		Intent naviIntent = nextActivity(GPSNaviActivity.class);
+		Intent naviIntent = AppHost.started(GPSNaviActivity.class);
 		assertTrue(naviIntent.getBooleanExtra("firs", false));
 		ActivityController<GPSNaviActivity> navi = Robolectric.buildActivity(GPSNaviActivity.class, naviIntent).setup();
 		AppHost.idle(500);
@@ -87,21 +82,5 @@ public class NaviSearchActivityTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		assertEquals(search.getString(R.string.nolocal), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, search.findViewById(R.id.navi_selectdo).getVisibility());
-	}
-
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-	}
-
-	private static Intent nextActivity(Class<? extends Activity> expected) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (expected.getName().equals(intent.getComponent().getClassName())) {
-				return intent;
-			}
-		}
-		throw new AssertionError("no " + expected.getSimpleName() + " started");
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,7 +53,7 @@ public class PeiZhiActivityTest {
 				ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
 				ShadowScanResult.newInstance("Office", "00:11:22:33:44:02", "[WPA-PSK-TKIP][WPA2-PSK-CCMP][ESS]", -60, 2437),
 				ShadowScanResult.newInstance("Cafe", "00:11:22:33:44:03", "[ESS]", -70, 2462)));
-		phoneIsOn("HomeNet");
+		AppHost.phoneIsOn("HomeNet");
 	}
 
 	@Test
@@ -76,7 +74,7 @@ public class PeiZhiActivityTest {
 		assertEquals(saved.get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 
 		// the phone joins it: the system's broadcast
-		phoneIsOn("Office");
+		AppHost.phoneIsOn("Office");
 		Intent joined = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		joined.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -140,12 +138,5 @@ public class PeiZhiActivityTest {
 
 	private String field(int id) {
 		return ((EditText) peizhi.findViewById(id)).getText().toString();
-	}
-
-	private void phoneIsOn(String ssid) {
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid);
-		shadowOf(info).setBSSID("00:11:22:33:44:55");
-		shadowOf(wifi).setConnectionInfo(info);
 	}
 }

@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talveno.login.LoginActivity;
-import com.talveno.service.Datalistener;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -19,26 +15,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The credits ranking that the "me" tab opens: the users, most credits first. */
 @RunWith(RobolectricTestRunner.class)
 public class RankActivityTest {
 
-	private final List<String> frames = new ArrayList<String>();
 	private ActivityController<MainActivity> mainControl;
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startAppWithCloud();
-		waitForTheStartToSettle();
+		AppHost.waitForTheStartToSettle();
 		mainControl = Robolectric.buildActivity(MainActivity.class).setup();
-		logIn();
+		AppHost.logIn();
 		mainControl.get().findViewById(R.id.main_5).performClick();
 		AppHost.idle(500);
 	}
@@ -65,36 +57,5 @@ public class RankActivityTest {
 			assertEquals(expected[i][2], ((TextView) row.findViewById(R.id.rank_sc)).getText().toString());
 			assertEquals(View.VISIBLE, row.findViewById(R.id.jiangpai).getVisibility());
 		}
-	}
-
-	/** Logs in with the seed account as LoginActivityTest does. */
-	private static void logIn() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText("13800000001");
-		((EditText) login.findViewById(R.id.login_mima)).setText("123456");
-		login.findViewById(R.id.login_button).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 20);
-	}
-
-	/** Waits until the start's own replies (the splash pages) have come in; see SectionActivityTest. */
-	private void waitForTheStartToSettle() throws Exception {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication()).regIDataListener(new Datalistener() {
-			public void onSomeChange(String info) {
-				synchronized (frames) {
-					frames.add(info);
-				}
-			}
-		});
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (frames) {
-					return frames.toString().contains("GET_APP_FLASH_PAGE_R");
-				}
-			}
-		}, 20);
 	}
 }

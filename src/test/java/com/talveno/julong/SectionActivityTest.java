@@ -11,13 +11,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ralberia.GET_SECTION;
-import com.talveno.cloud.CloudServer;
 import com.talveno.fragment.TwoFragment;
-import com.talveno.service.Datalistener;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -28,21 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** A forum section: its posts, newest first, and older ones on pulling up. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionActivityTest {
 
-	private final List<String> frames = new ArrayList<String>();
-
 	@Before
 	public void setUp() throws Exception {
 		AppHost.startAppWithCloud();
-		waitForTheStartToSettle();
+		AppHost.waitForTheStartToSettle();
 	}
 
 	@Test
@@ -74,7 +64,7 @@ public class SectionActivityTest {
 		assertEquals("1", rowText(section, 1, R.id.toolbar_shoucang_num));
 		AppHost.idle(1000);
 		Thread.sleep(1500);
-		assertEquals(1, favorcount(2, 3));
+		assertEquals(1, AppHost.postCount(2, 3, "favorcount"));
 	}
 
 	/** Opens the section as TwoFragment does (pid and tname) and waits for its first page. */
@@ -119,37 +109,5 @@ public class SectionActivityTest {
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - 100, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x, y - 300, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y - 300, 0));
-	}
-
-	private static int favorcount(int pid, int tid) {
-		Map<String, Object> reply = CloudServer.ask(JSON.toJSONString(new GET_SECTION("GET_SECTION", pid, 10, 0)));
-		for (Object post : (List<?>) reply.get("posts")) {
-			Map<?, ?> share = (Map<?, ?>) post;
-			if (((Integer) share.get("tid")).intValue() == tid) {
-				return (Integer) share.get("favorcount");
-			}
-		}
-		throw new AssertionError("no post " + tid);
-	}
-
-	/**
-	 * The app's list screens take any frame that comes as their list: waits until the start's own
-	 * replies (the splash pages) have come in, so that only the screen's replies follow.
-	 */
-	private void waitForTheStartToSettle() throws Exception {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication()).regIDataListener(new Datalistener() {
-			public void onSomeChange(String info) {
-				synchronized (frames) {
-					frames.add(info);
-				}
-			}
-		});
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (frames) {
-					return frames.toString().contains("GET_APP_FLASH_PAGE_R");
-				}
-			}
-		}, 20);
 	}
 }

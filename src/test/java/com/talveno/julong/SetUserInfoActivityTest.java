@@ -41,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -54,7 +52,6 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetUserInfoActivityTest {
 
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 	private ActivityController<MainActivity> main;
 	private FiveFragment me;
 
@@ -76,9 +73,7 @@ public class SetUserInfoActivityTest {
 	 */
 	@After
 	public void closeScreens() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).close();
-		}
+		AppHost.closeOpened();
 	}
 
 	@Test
@@ -89,8 +84,8 @@ public class SetUserInfoActivityTest {
 
 		// the name, through the text editor screen
 		info.findViewById(R.id.info_mingzi).performClick();
-		Intent editIntent = nextStarted(SetContentActivity.class.getName());
-		SetContentActivity edit = open(SetContentActivity.class, editIntent);
+		Intent editIntent = AppHost.started(SetContentActivity.class);
+		SetContentActivity edit = AppHost.open(SetContentActivity.class, editIntent);
 		assertEquals("老司机", ((EditText) edit.findViewById(R.id.info_edit)).getText().toString());
 		((EditText) edit.findViewById(R.id.info_edit)).setText("新车主");
 		edit.findViewById(R.id.btn1).performClick();
@@ -138,8 +133,8 @@ public class SetUserInfoActivityTest {
 		logInFromTheMePage("13800000002", "123456");
 		final SetUserInfoActivity info = openUserInfo();
 		info.findViewById(R.id.info_mingzi).performClick();
-		Intent editIntent = nextStarted(SetContentActivity.class.getName());
-		SetContentActivity edit = open(SetContentActivity.class, editIntent);
+		Intent editIntent = AppHost.started(SetContentActivity.class);
+		SetContentActivity edit = AppHost.open(SetContentActivity.class, editIntent);
 		((EditText) edit.findViewById(R.id.info_edit)).setText("小王");
 		edit.findViewById(R.id.btn1).performClick();
 		shadowOf(info).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -159,23 +154,19 @@ public class SetUserInfoActivityTest {
 	/** Taps the "Me" page's login area, logs in there, and comes back to the main screen. */
 	private void logInFromTheMePage(String phone, String password) throws Exception {
 		me.getView().findViewById(R.id.rel_login).performClick();
-		final LoginActivity login = open(LoginActivity.class, nextStarted(LoginActivity.class.getName()));
+		LoginActivity login = AppHost.open(LoginActivity.class, AppHost.started(LoginActivity.class));
 		main.pause().stop();
-		((EditText) login.findViewById(R.id.login_yonghuming)).setText(phone);
-		((EditText) login.findViewById(R.id.login_mima)).setText(password);
+		AppHost.type(login, R.id.login_yonghuming, phone);
+		AppHost.type(login, R.id.login_mima, password);
 		login.findViewById(R.id.login_button).performClick();
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		}, 20);
+		AppHost.waitFinishing(login);
 		main.restart().resume();
 	}
 
 	/** Taps the "Me" page's login area, which opens the user info screen once logged in. */
 	private SetUserInfoActivity openUserInfo() {
 		me.getView().findViewById(R.id.rel_login).performClick();
-		SetUserInfoActivity info = open(SetUserInfoActivity.class, nextStarted(SetUserInfoActivity.class.getName()));
+		SetUserInfoActivity info = AppHost.open(SetUserInfoActivity.class, AppHost.started(SetUserInfoActivity.class));
 		main.pause().stop();
 		return info;
 	}
@@ -196,22 +187,6 @@ public class SetUserInfoActivityTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
-	}
-
-	private <T extends Activity> T open(Class<T> screen, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-		opened.add(controller);
-		return controller.get();
-	}
-
-	private static Intent nextStarted(String className) {
-		Intent intent;
-		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			if (intent.getComponent() != null && intent.getComponent().getClassName().equals(className)) {
-				return intent;
-			}
-		}
-		throw new AssertionError("not started: " + className);
 	}
 
 	private static Intent nextStartedFor(String action) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
 
-import com.p2p.DCamAPI;
 import com.p2p.ShadowDCamAPI;
 import com.talveno.flydb.SharedPreferencesManager;
-import com.talveno.fragment.ThreeFragment;
-import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The camera settings screen: the camera's image values and the recording length. */
@@ -27,15 +23,14 @@ public class SettingActivityTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 	}
 
 	@Test
 	public void barsShowTheCameraImageValues() throws Exception {
 		ShadowDCamAPI.camera().luma = 90;
 		ShadowDCamAPI.camera().contrast = 170;
-		ThreeFragment.isConnected = connect();
+		AppHost.cameraSession();
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
 		AppHost.idle(100);
@@ -45,7 +40,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void recordLengthReachesTheCamera() throws Exception {
-		ThreeFragment.isConnected = connect();
+		AppHost.cameraSession();
 		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
 		screen.findViewById(R.id.luxiangbutton_3).performClick();
@@ -63,17 +58,5 @@ public class SettingActivityTest {
 		AppHost.idle(100);
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.disconnected_hint)));
 		assertEquals(180, ShadowDCamAPI.camera().recordTime);
-	}
-
-	/** A session as the home tab opens it after a LAN search. */
-	private static int connect() {
-		DateReciveThread.getInstance(RuntimeEnvironment.getApplication());
-		DCamAPI api = DateReciveThread.getmDCamAPI();
-		int handle = api.TALVENO_LibConnect(1, 0, api.conntDid, DCamAPI.conntPwd, DCamAPI.conntIp,
-				DCamAPI.conntPort, DCamAPI.connttimeout);
-		api.TALVENO_Libsetcb(handle, 1);
-		api.TALVENO_LibSethandle(handle);
-		assertTrue(handle > 0);
-		return handle;
 	}
 }

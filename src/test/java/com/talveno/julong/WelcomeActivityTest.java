@@ -2,11 +2,8 @@ package com.talveno.julong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** The start: the splash, the guide on the first run, then the main screen and its five pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,18 +32,18 @@ public class WelcomeActivityTest {
 	@Test
 	public void freshInstallGoesThroughTheGuideAndTheNextLaunchStraightToMain() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		idle(6);
-		Intent guideIntent = nextActivity(GuideActivity.class);
+		AppHost.idle(6000);
+		Intent guideIntent = AppHost.nextStarted(GuideActivity.class);
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-		idle(1);
+		AppHost.idle(1000);
 		Button start = (Button) ((LinearLayout) guide.findViewById(R.id.llff)).getChildAt(0);
 		assertEquals(View.VISIBLE, start.getVisibility());
 		start.performClick();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextActivity(MainActivity.class)).setup().get();
-		idle(1);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, AppHost.nextStarted(MainActivity.class)).setup().get();
+		AppHost.idle(1000);
 		ViewPager tabs = (ViewPager) main.findViewById(R.id.viewpager);
 		FragmentPagerAdapter adapter = (FragmentPagerAdapter) tabs.getAdapter();
 		assertEquals(5, adapter.getCount());
@@ -58,18 +52,7 @@ public class WelcomeActivityTest {
 		}
 
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		idle(6);
-		nextActivity(MainActivity.class);
-	}
-
-	private static Intent nextActivity(Class<? extends Activity> expected) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static void idle(int seconds) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		AppHost.idle(6000);
+		AppHost.nextStarted(MainActivity.class);
 	}
 }

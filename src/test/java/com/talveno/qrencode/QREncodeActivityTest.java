@@ -16,7 +16,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.p2p.DCamAPI;
 import com.p2p.ShadowDCamAPI;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.julong.R;
 import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
@@ -37,14 +36,13 @@ public class QREncodeActivityTest {
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
+		AppHost.resetCamera();
 		DateReciveThread.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
 	public void theCodeCarriesTheCameraIdAndATemporaryPassword() throws Exception {
-		ThreeFragment.isConnected = connect();
+		AppHost.cameraSession();
 		final QREncodeActivity screen = open();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -98,16 +96,5 @@ public class QREncodeActivityTest {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/** A session as the home tab opens it after a LAN search. */
-	private static int connect() {
-		DCamAPI api = DateReciveThread.getmDCamAPI();
-		int handle = api.TALVENO_LibConnect(1, 0, api.conntDid, DCamAPI.conntPwd, DCamAPI.conntIp,
-				DCamAPI.conntPort, DCamAPI.connttimeout);
-		api.TALVENO_Libsetcb(handle, 1);
-		api.TALVENO_LibSethandle(handle);
-		assertTrue(handle > 0);
-		return handle;
 	}
 }

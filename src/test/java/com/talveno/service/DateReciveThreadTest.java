@@ -1,12 +1,9 @@
 package com.talveno.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.p2p.ShadowDCamAPI;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,7 +53,7 @@ public class DateReciveThreadTest {
 		SharedPreferencesManager.saveData(app, "currentDeviceVersion", ShadowDCamAPI.camera().firmware);
 		AppHost.startAppWithCloud();
 		AppHost.idle(15000);
-		final AlertDialog offer = waitForFirmwareOffer();
+		final AlertDialog offer = AppHost.waitForDialog(R.string.firmware_update);
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(100);
 		AppHost.runStartedServices();
@@ -69,26 +65,5 @@ public class DateReciveThreadTest {
 			}
 		}, 10);
 		assertEquals("DVR firmware " + LISTED + " (stand-in image)\n", new String(Files.readAllBytes(bin.toPath()), "UTF-8"));
-	}
-
-	private AlertDialog waitForFirmwareOffer() throws Exception {
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return firmwareOffer() != null;
-			}
-		}, 10);
-		AlertDialog offer = firmwareOffer();
-		assertTrue(offer.isShowing());
-		return offer;
-	}
-
-	private AlertDialog firmwareOffer() {
-		String title = app.getString(R.string.firmware_update);
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
-				return (AlertDialog) dialog;
-			}
-		}
-		return null;
 	}
 }

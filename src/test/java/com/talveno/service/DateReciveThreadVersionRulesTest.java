@@ -3,12 +3,8 @@ package com.talveno.service;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 
 import com.p2p.ShadowDCamAPI;
 import com.talveno.cloud.CloudServer;
@@ -56,7 +52,7 @@ public class DateReciveThreadVersionRulesTest {
 		// the camera already runs the listed firmware
 		SharedPreferencesManager.saveData(app, "currentDeviceVersion", LISTED);
 		runCheck();
-		assertNull(firmwareOffer());
+		assertNull(AppHost.dialogTitled(R.string.firmware_update));
 
 		// an older firmware was downloaded before: it is dropped and the listed one offered
 		SharedPreferencesManager.saveData(app, "newVersion", "DVR-V1.20240701");
@@ -65,7 +61,7 @@ public class DateReciveThreadVersionRulesTest {
 		out.write("DVR firmware DVR-V1.20240701 (stand-in image)\n".getBytes("UTF-8"));
 		out.close();
 		runCheck();
-		assertNotNull(waitForFirmwareOffer());
+		assertNotNull(AppHost.waitForDialog(R.string.firmware_update));
 		assertFalse(old.exists());
 	}
 
@@ -81,26 +77,5 @@ public class DateReciveThreadVersionRulesTest {
 		}, 10);
 		Thread.sleep(500);
 		AppHost.idle(100);
-	}
-
-	private AlertDialog waitForFirmwareOffer() throws Exception {
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return firmwareOffer() != null;
-			}
-		}, 10);
-		AlertDialog offer = firmwareOffer();
-		assertTrue(offer.isShowing());
-		return offer;
-	}
-
-	private AlertDialog firmwareOffer() {
-		String title = app.getString(R.string.firmware_update);
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
-				return (AlertDialog) dialog;
-			}
-		}
-		return null;
 	}
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.p2p.ShadowDCamAPI;
-import com.talveno.fragment.ThreeFragment;
 import com.talveno.julong.LandVideoActivity;
 import com.talveno.julong.MainActivity;
 import com.talveno.julong.R;
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -37,14 +33,9 @@ public class DownloadModelNewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		deleteTree(SD);
-		SD.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
-		AppHost.storageMounted();
-		ShadowDCamAPI.reset();
-		ThreeFragment.isConnected = 0;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		connect();
+		AppHost.emptyStorageAt(SD);
+		AppHost.resetCamera();
+		main = AppHost.connectedMain();
 	}
 
 	@Test
@@ -70,15 +61,15 @@ public class DownloadModelNewTest {
 		ShadowDCamAPI.camera().snapType = 1;
 		// a tap starts the live picture, a double tap on it opens the full-screen view
 		View video = main.findViewById(R.id.videoview);
-		tap(video);
+		AppHost.tap(video);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowDCamAPI.camera().live;
 			}
 		}, 10);
 		Thread.sleep(400);
-		tap(video);
-		tap(video);
+		AppHost.tap(video);
+		AppHost.tap(video);
 		AppHost.idle(500);
 		Intent land = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LandVideoActivity.class.getName(), land.getComponent().getClassName());
@@ -104,31 +95,5 @@ public class DownloadModelNewTest {
 			last = f;
 		}
 		return last;
-	}
-
-	private void connect() throws Exception {
-		AppHost.idle(2000);
-		tap(main.findViewById(R.id.videoview));
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ThreeFragment.isConnected > 0;
-			}
-		}, 20);
-	}
-
-	private static void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 }

@@ -3,9 +3,7 @@ package com.talveno.client.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,10 +39,10 @@ public class DownloadapkServiceTest {
 		AppHost.idle(15000);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return offer(app) != null;
+				return AppHost.dialogTitled(R.string.software_update) != null;
 			}
 		}, 10);
-		offer(app).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.dialogTitled(R.string.software_update).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(100);
 		AppHost.runStartedServices();
 
@@ -60,15 +57,5 @@ public class DownloadapkServiceTest {
 		assertEquals(Uri.fromFile(apk), install[0].getData());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals("julong 1.1 (stand-in package)\n", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-	}
-
-	private static AlertDialog offer(Application app) {
-		String title = app.getString(R.string.software_update);
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && title.equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
-				return (AlertDialog) dialog;
-			}
-		}
-		return null;
 	}
 }
