@@ -279,13 +279,14 @@ public class AllPhotoActivityNew extends Activity implements IDataFromCam {
 				.setNegativeButton(getString(R.string.quxiao), null).show();
 	}
 
-	private static int getInt(byte[] data, int off) {
+	/** A little-endian int of a camera reply (DeviceSSIDActivity reads its replies with it too). */
+	static int getInt(byte[] data, int off) {
 		return (data[off] & 0xFF) | ((data[off + 1] & 0xFF) << 8)
 				| ((data[off + 2] & 0xFF) << 16) | ((data[off + 3] & 0xFF) << 24);
 	}
 
 	/** Text of a NUL-padded field. */
-	private static String getText(byte[] data, int off, int len) {
+	static String getText(byte[] data, int off, int len) {
 		int n = 0;
 		while (n < len && off + n < data.length && data[off + n] != 0) {
 			n++;

@@ -50,14 +50,14 @@ public class DeviceSSIDActivity extends Activity implements IDataFromCam {
 			switch (msg.what) {
 			case GET_AP_PARAMETERS_RESP:
 				// [0..3] result, [4..67] name, [68..131] password, [132..139] two ints
-				if (msg.arg2 < 132 || getInt(ioData, 0) != 1) {
+				if (msg.arg2 < 132 || AllPhotoActivityNew.getInt(ioData, 0) != 1) {
 					break;
 				}
-				oldSsid = getText(ioData, 4, 64);
-				oldPwd = getText(ioData, 68, 64);
+				oldSsid = AllPhotoActivityNew.getText(ioData, 4, 64);
+				oldPwd = AllPhotoActivityNew.getText(ioData, 68, 64);
 				if (msg.arg2 >= 140) {
-					apType1 = getInt(ioData, 132);
-					apType2 = getInt(ioData, 136);
+					apType1 = AllPhotoActivityNew.getInt(ioData, 132);
+					apType2 = AllPhotoActivityNew.getInt(ioData, 136);
 				}
 				LogUtils.e(TAG, "AP ssid:" + oldSsid);
 				ssid_name.setText(oldSsid);
@@ -67,7 +67,7 @@ public class DeviceSSIDActivity extends Activity implements IDataFromCam {
 				if (msg.arg2 < 4) {
 					break;
 				}
-				if (getInt(ioData, 0) == 1) {
+				if (AllPhotoActivityNew.getInt(ioData, 0) == 1) {
 					Toast.makeText(DeviceSSIDActivity.this, R.string.save_ok, Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent();
 					intent.putExtra("exit_ssid", "exit_ssid");
@@ -138,20 +138,6 @@ public class DeviceSSIDActivity extends Activity implements IDataFromCam {
 	protected void onDestroy() {
 		super.onDestroy();
 		mDCamAPI.unregIDataListener(this);
-	}
-
-	private static int getInt(byte[] data, int off) {
-		return (data[off] & 0xFF) | ((data[off + 1] & 0xFF) << 8)
-				| ((data[off + 2] & 0xFF) << 16) | ((data[off + 3] & 0xFF) << 24);
-	}
-
-	/** Text of a NUL-padded field. */
-	private static String getText(byte[] data, int off, int len) {
-		int n = 0;
-		while (n < len && off + n < data.length && data[off + n] != 0) {
-			n++;
-		}
-		return new String(data, off, n);
 	}
 
 	@Override
