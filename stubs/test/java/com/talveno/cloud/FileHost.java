@@ -20,6 +20,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
 /**
  * Stands in for the maker's file hosts and Qiniu's upload host.
  * <ul>
@@ -27,13 +30,17 @@ import java.util.concurrent.atomic.AtomicLong;
  * GET or HEAD names the file by absolute URL ("GET http://www.vendor.example/Customer/...") and is
  * answered from the files the cloud holds (seed files and pictures, uploads), else 404. A CONNECT
  * (https through the proxy) gets 403, so https requests fail at once without leaving the
- * machine.</li>
+ * machine; only the app's internet probe, CONNECT www.baidu.com:443, is tunnelled into TLS with
+ * the build's key for that name (javax.net.ssl.keyStore), where GET / answers 200.</li>
  * <li>The upload host takes the Qiniu SDK's form upload: a multipart POST to "/" with the fields
  * token, key and file. The file is kept at the cloud's file base URL + key. Every answer carries
  * an X-Reqid header, as Qiniu's do (the SDK counts an answer without it as not Qiniu's).</li>
  * </ul>
  */
 class FileHost implements Closeable {
+
+	/** The one CONNECT that is answered: the host that MainActivity probes for the internet. */
+	private static final String PROBE = "www.baidu.com:443";
 
 	private final CloudServer cloud;
 	private ServerSocket proxy;
@@ -113,6 +120,10 @@ class FileHost implements Closeable {
 					out.flush();
 				}
 				upload(out, parts[0], parts[1], headers, readBody(in, headers));
+			} else if (parts[0].equals("CONNECT") && parts[1].equals(PROBE)) {
+				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(CloudServer.UTF8));
+				out.flush();
+				probe(socket);
 			} else if (parts[0].equals("CONNECT")) {
 				System.out.println("[cloud] file host: refused CONNECT " + parts[1]);
 				answer(out, 403, "Forbidden", "text/plain", "no connections leave this machine".getBytes(CloudServer.UTF8), true, null);
@@ -141,6 +152,24 @@ class FileHost implements Closeable {
 				// closed
 			}
 		}
+	}
+
+	/** The probed host inside the tunnel: TLS as www.baidu.com, GET / answers 200, else 404. */
+	private static void probe(Socket socket) throws IOException {
+		SSLSocket tls = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, null,
+				socket.getPort(), true);
+		tls.setUseClientMode(false);
+		InputStream in = new BufferedInputStream(tls.getInputStream());
+		String requestLine = readLine(in);
+		String line;
+		while ((line = readLine(in)) != null && line.length() > 0) {
+			// headers: none needed
+		}
+		boolean root = requestLine != null && requestLine.startsWith("GET / ");
+		System.out.println("[cloud] file host: " + PROBE + " " + requestLine + (root ? " -> 200" : " -> 404"));
+		answer(tls.getOutputStream(), root ? 200 : 404, root ? "OK" : "Not Found", "text/plain",
+				(root ? "ok" : "not found").getBytes(CloudServer.UTF8), true, null);
+		tls.close();
 	}
 
 	private static void answer(OutputStream out, int status, String reason, String type, byte[] body, boolean withBody,
