@@ -45,6 +45,7 @@ public class AppStart {
 	public void start() throws Exception {
 		CloudServer.start();
 		AppHost.storageMounted();
+		AppHost.phoneOnWifi("HomeNet");
 		dir.mkdirs();
 		launch("first");
 		launch("next");

@@ -15,6 +15,7 @@ import com.talveno.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,8 +24,9 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
- * The app's update: 15 s after the start, on a Wi-Fi that reaches the internet, a newer app
- * package in the cloud's list is offered, downloaded and handed to the installer.
+ * The app's update from the launcher, on the home Wi-Fi: MainActivity's probe finds the internet;
+ * 15 s after the start a newer app package in the cloud's list is offered, downloaded and handed
+ * to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadapkServiceTest {
@@ -32,10 +34,14 @@ public class DownloadapkServiceTest {
 	@Test
 	public void newerAppIsOfferedDownloadedAndInstalled() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
-		// MainActivity's probe thread sets this when the phone's Wi-Fi reaches https://www.baidu.com,
-		// an address no run may reach here; the probe thread is not run
-		MainActivity.wifi_typt = true;
+		AppHost.phoneOnWifi("HomeNet");
 		AppHost.startAppWithCloud();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return MainActivity.wifi_typt;
+			}
+		}, 10);
 		AppHost.idle(15000);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
