@@ -1540,6 +1540,7 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 
 						version = mDCamAPI.TALVENO_LibGetDevTime2();
 						LogUtils.e(TAG1, "Device version: " + version);
+						gpsTimeadd.start();
 					}
 
 					break;
@@ -3817,11 +3818,10 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 			e1.printStackTrace();
 		}
 		LogUtils.e("nlf_service", "我触发了下载GPS2");
-		// The intent is built with its extras and logged, but this method never starts or sends
-		// it.
 		Intent intent_down = new Intent(this.getActivity(), downGPSService.class);
 		intent_down.putExtra("MyType", 1);
 		intent_down.putExtra("Down_gps", 1);
+		getActivity().startService(intent_down);
 		LogUtils.e(TAG1, "0000000000000000002222222222222222" + mDCamAPI);
 
 	}

@@ -10,7 +10,7 @@ import com.talveno.util.LogUtils;
 
 /**
  * Fetches the camera's GPS records into the phone's GPS folder, one channel folder per device
- * (named by the device id, as upGPSService reads them), so that upGPSService can upload them.
+ * (named by the device id, as upGPSService reads them), then starts upGPSService to upload them.
  * OneFragment names it with the extras MyType and Down_gps (both 1).
  */
 public class downGPSService extends IntentService {
@@ -38,5 +38,8 @@ public class downGPSService extends IntentService {
         mDCamAPI.TALVENO_LibsetFileDirectory(gps_path);
         int ret = mDCamAPI.TALVENO_LibDownloadRecordFile(GPS_SECOND, gps_path);
         LogUtils.e(TAG, "下载GPS到 " + gps_path + " ret:" + ret);
+        if (ret > 0) {
+            startService(new Intent(this, upGPSService.class));
+        }
     }
 }
