@@ -59,6 +59,13 @@ package com.p2p;
  *    an 84-byte packet: header (type 0xCF DC_DOWNLOAD_FILE_RESP, body length 76), body [0..3]
  *    result 1 (-1: the transfer failed), [4..7] bytes written so far, [8..11] file size,
  *    [12..75] device path. The file is complete when [4..7] equals [8..11].
+ *  - TALVENO_LibDownloadRecordFile(second, dir): the GPS records (tracks) of the loop recordings
+ *    not fetched before, written into dir before the call returns (the app calls it on a worker
+ *    thread), one file per `second` seconds of a recording at most, named
+ *    "GPS_<seconds>-<yyyyMMdd_HHmmss of its start>.gps", one line per second of driving north at
+ *    60 km/h from the camera's position: "yyyy-MM-dd HH:mm:ss GPS:lon,lat,speed,0.000000" (as
+ *    TALVENO_LibWriteGpsFile writes). Each file is then reported complete through OnCallbackDLData
+ *    (0xCF, device path CARD_ROOT + "GPS/" + name). Returns the number of files (0: none new).
  * Recordings hold BYTES_PER_SECOND bytes per second of video: TALVENO_LibOpenReadFile reports
  * size / BYTES_PER_SECOND as the length (info[3]), and TALVENO_LibCutFile(src, dst, fromSecond,
  * toSecond, 0) writes that part of src to dst (synchronously; 1 = written).
@@ -204,6 +211,8 @@ public class ShadowDCamAPI {
 		// the card
 		public File cardDir;
 		public LinkedHashMap<String, CardFile> card = new LinkedHashMap<String, CardFile>();
+		/** the name of the last loop recording whose GPS records were fetched */
+		public String gpsSentUpTo = "";
 		// vehicle data
 		public int ticks;
 		public double speed, rpm, waterTemp, oilTemp, instantFuel, avgFuel, fuelLevel, voltage,
@@ -1428,6 +1437,76 @@ public class ShadowDCamAPI {
 			}
 		}
 		return startTransfer(real, path, path2, false);
+	}
+
+	@Implementation
+	protected int TALVENO_LibDownloadRecordFile(int second, String path) {
+		Camera c = seen();
+		final DCamAPI target = real;
+		final List<byte[]> reports = new ArrayList<byte[]>();
+		synchronized (LOCK) {
+			if (!c.linked) {
+				return NO_SESSION;
+			}
+			if (second <= 0) {
+				return -1;
+			}
+			SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
+			SimpleDateFormat line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+			name.setTimeZone(TimeZone.getTimeZone("UTC"));
+			line.setTimeZone(name.getTimeZone());
+			String last = c.gpsSentUpTo;
+			for (CardFile f : c.card.values()) {
+				if (!f.path.startsWith(CARD_ROOT + DIR_NORMAL) || f.name().compareTo(c.gpsSentUpTo) <= 0) {
+					continue;
+				}
+				long start;
+				try {
+					start = name.parse(f.name()).getTime();
+				} catch (java.text.ParseException e) {
+					return -1;
+				}
+				int length = (int) (f.file.length() / BYTES_PER_SECOND);
+				for (int from = 0; from < length; from += second) {
+					int n = Math.min(second, length - from);
+					String file = "GPS_" + n + "-" + c.nameAt(start + from * 1000L) + ".gps";
+					StringBuilder track = new StringBuilder();
+					for (int i = from; i < from + n; i++) {
+						track.append(line.format(new Date(start + i * 1000L))).append(" GPS:")
+								.append(fmt("%f", c.longitude)).append(',')
+								.append(fmt("%f", c.latitude + i * 60 / 3.6 / 111000))
+								.append(",60.000000,0.000000\n");
+					}
+					byte[] data = track.toString().getBytes();
+					try {
+						FileOutputStream out = new FileOutputStream(new File(path, file));
+						out.write(data);
+						out.close();
+					} catch (IOException e) {
+						return -1;
+					}
+					byte[] body = new byte[76];
+					putInt(body, 0, 1);
+					putInt(body, 4, data.length);
+					putInt(body, 8, data.length);
+					putText(body, 12, 64, CARD_ROOT + "GPS/" + file);
+					reports.add(packet(0xCF, body));
+				}
+				if (f.name().compareTo(last) > 0) {
+					last = f.name();
+				}
+			}
+			c.gpsSentUpTo = last;
+		}
+		post(new Runnable() {
+			@Override
+			public void run() {
+				for (byte[] p : reports) {
+					target.OnCallbackDLData(p, p.length, 0);
+				}
+			}
+		});
+		return reports.size();
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -183,6 +183,10 @@ class ForumServer {
 		return account;
 	}
 
+	synchronized List<Map<String, Object>> gpsRecords() {
+		return new ArrayList<Map<String, Object>>(gpsRecords);
+	}
+
 	/** The reply to one request, or null for none. */
 	synchronized Map<String, Object> handle(JSONObject req) {
 		String command = req.getString("command");
