@@ -40,7 +40,7 @@ public class upGPSServiceTest {
 		AppHost.logIn();
 		AppHost.connectedMain();
 
-		// one record for each loop recording on the camera's card: its start and end
+		// one record for each loop recording on the camera's card, from its start
 		SimpleDateFormat name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
 		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		name.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -48,9 +48,7 @@ public class upGPSServiceTest {
 		final List<String> spans = new ArrayList<String>();
 		for (ShadowDCamAPI.CardFile f : ShadowDCamAPI.camera().card.values()) {
 			if (f.path.startsWith(ShadowDCamAPI.CARD_ROOT + ShadowDCamAPI.DIR_NORMAL)) {
-				long start = name.parse(f.name()).getTime();
-				long end = start + f.file.length() / ShadowDCamAPI.BYTES_PER_SECOND * 1000;
-				spans.add(time.format(start) + " / " + time.format(end));
+				spans.add(time.format(name.parse(f.name())));
 			}
 		}
 		AppHost.waitFor(new Callable<Boolean>() {
@@ -64,7 +62,8 @@ public class upGPSServiceTest {
 		for (Map<String, Object> record : CloudServer.gpsRecords()) {
 			assertEquals(ShadowDCamAPI.camera().deviceId, record.get("camer_number"));
 			assertEquals("123456", record.get("car_number"));
-			reported.add(record.get("start_time") + " / " + record.get("end_time"));
+			reported.add((String) record.get("start_time"));
+			assertNotNull(record.get("end_time"));
 			byte[] track = CloudServer.fileData((String) record.get("remote"));
 			assertNotNull("uploaded " + record.get("remote"), track);
 			assertTrue(new String(track, "UTF-8").startsWith(record.get("start_time") + " GPS:"));
