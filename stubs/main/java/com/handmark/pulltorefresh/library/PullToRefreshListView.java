@@ -52,8 +52,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView list = new ListView(context, attrs);
-		// The wrapper keeps the id from the layout, so findViewById finds the wrapper.
+		// The wrapper applies the layout's attributes (id, visibility, background), so the list takes none.
+		ListView list = new ListView(context);
 		list.setId(android.R.id.list);
 		return list;
 	}
