@@ -781,7 +781,7 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 			LogUtils.e(TAG, list.size() + "");
 			if (convertView == null) {
 				holder = new Holder();
-				convertView = layoutInflater.inflate(R.layout.media_gridview_item, null);
+				convertView = layoutInflater.inflate(R.layout.media_gridview_item, parent, false);
 				holder.mImageView_media_playvid = (ImageView) convertView.findViewById(R.id.media_playvid);
 				holder.image_unselect = (ImageView) convertView.findViewById(R.id.image_unselect);
 				holder.mImageView = (MyImageView) convertView.findViewById(R.id.photo_gridview2);
