@@ -237,10 +237,10 @@ public class ShadowDCamAPI {
 		}
 
 		void factorySettings() {
-			luma = 128;
-			contrast = 128;
-			hue = 128;
-			saturation = 128;
+			luma = 50;
+			contrast = 50;
+			hue = 50;
+			saturation = 50;
 			gamma = 0;
 			mirror = 0;
 			flip = 0;
