@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -59,8 +60,10 @@ public class AppHost {
 
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+	/** Mounted storage with free space, as a phone has: 16 GB of 32 GB (Robolectric reports none). */
 	public static void storageMounted() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8000000, 4000000, 4000000);
 	}
 
 	/**
