@@ -210,15 +210,13 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 											 aMap.addPolyline(new PolylineOptions().
 												     add(new LatLng((Double) gpslistItem.get(i).get("latitude"), (Double) gpslistItem.get(i).get("longitude")), new LatLng((Double) gpslistItem.get(i+1).get("latitude"), (Double) gpslistItem.get(i+1).get("longitude"))).
 												     geodesic(true).color(Color.BLUE));
-											 // The bounds start from point 0 and take each point
-											 // up to n-2. The last point is added only as the end
-											 // marker, not to the bounds. The result of
-											 // including() is not assigned back to bounds.
-											 bounds.including(new LatLng((Double) gpslistItem.get(i).get("latitude"), (Double) gpslistItem.get(i).get("longitude")));
+											 // The bounds start from point 0 and take each next
+											 // point, up to the last one, so the whole drive fits.
+											 bounds = bounds.including(new LatLng((Double) gpslistItem.get(i+1).get("latitude"), (Double) gpslistItem.get(i+1).get("longitude")));
 										}
 										 // The second argument is the padding in pixels kept
 										 // around the bounds when the camera is fitted.
-										 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 1000));   
+										 aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));   
 									}
 								}
 								mHandler.sendEmptyMessage(aMAP_DIS_SUCC);

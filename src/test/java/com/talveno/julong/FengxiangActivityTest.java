@@ -71,10 +71,11 @@ public class FengxiangActivityTest {
 		assertEquals(iconColour(R.drawable.end), pixel(screen, map, PHONE));
 	}
 
+	/** A drive of two kilometres: the map is fitted to all of it, from start to end. */
 	@Test
 	public void drivenTrackShowsStartEndAndTheLineBetween() throws Exception {
-		LatLng[] points = { PHONE, new LatLng(PHONE.latitude, PHONE.longitude + 0.00015),
-				new LatLng(PHONE.latitude, PHONE.longitude + 0.0003) };
+		LatLng[] points = { PHONE, new LatLng(PHONE.latitude, PHONE.longitude + 0.01),
+				new LatLng(PHONE.latitude, PHONE.longitude + 0.02) };
 		// the lines the home page writes: time, then "GPS:" longitude, latitude, speed, altitude
 		FileOutputStream out = new FileOutputStream(track);
 		for (int i = 0; i < points.length; i++) {
@@ -87,7 +88,7 @@ public class FengxiangActivityTest {
 		Bitmap map = drawnMap(screen);
 		assertEquals(iconColour(R.drawable.start), pixel(screen, map, points[0]));
 		assertEquals(iconColour(R.drawable.end), pixel(screen, map, points[2]));
-		LatLng between = new LatLng(PHONE.latitude, PHONE.longitude + 0.000225);
+		LatLng between = new LatLng(PHONE.latitude, PHONE.longitude + 0.015);
 		assertEquals(Color.BLUE, pixel(screen, map, between));
 	}
 
