@@ -31,15 +31,15 @@ public class FileUtil {
 	}
 
 	/**
-	 * Names (not paths) of the folders directly inside path, in name order; empty when path is
-	 * not a folder.
+	 * Names (not paths) of the cameras' folders directly inside path (those holding the
+	 * downloads' "download" folder), in name order; empty when path is not a folder.
 	 */
 	public static ArrayList<String> getFolderName(String path) {
 		ArrayList<String> names = new ArrayList<String>();
 		File[] files = new File(path).listFiles();
 		if (files != null) {
 			for (File f : files) {
-				if (f.isDirectory()) {
+				if (new File(f, "download").isDirectory()) {
 					names.add(f.getName());
 				}
 			}

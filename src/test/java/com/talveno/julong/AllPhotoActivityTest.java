@@ -64,6 +64,16 @@ public class AllPhotoActivityTest {
 	}
 
 	@Test
+	public void theFolderListHoldsTheCamerasFoldersOnly() {
+		openFromMediaTab(R.id.fl_phone_picture);
+		// the app's own folders (cache, thum, video…) stand beside the camera's
+		assertTrue(new File(SD, "julong/thum").isDirectory());
+		ListAdapter folders = ((ListView) album.findViewById(R.id.my_list)).getAdapter();
+		assertEquals(1, folders.getCount());
+		assertEquals(album.getString(R.string.devic) + "1_352817", folders.getItem(0).toString());
+	}
+
+	@Test
 	public void pictureDeletedInThePreviewLeavesTheGrid() {
 		openFromMediaTab(R.id.fl_phone_picture);
 		openDeviceFolder();
