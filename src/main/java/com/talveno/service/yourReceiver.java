@@ -133,9 +133,7 @@ public class yourReceiver extends BroadcastReceiver{
 		    LogUtils.e(TAG,"FlyourReceiveryourReceiver btn ");
 			   Intent intentd = new Intent();//创建Intent对象
 			   intentd.setAction(MY_ACTION);//设置Intent action属性
-			   // The extra key is TAG followed by " msg", so receivers must read it under
-			   // "yourReceiver msg".
-			   intentd.putExtra(TAG+" msg", info.getExtraInfo());
+			   intentd.putExtra("msg", info.getExtraInfo());
 			   context2.sendBroadcast(intentd);
 		    }
 		   
