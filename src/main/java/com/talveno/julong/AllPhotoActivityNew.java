@@ -30,13 +30,11 @@ import java.util.ArrayList;
 /**
  * The camera's own recordings on its card: pictures (intent_type 1) or videos (intent_type 2).
  * The list comes from the camera (DC_GET_FILE_LIST_RESP); a tap offers download (queued to
- * DownloadModelNew, which names and stores it in the phone's folders), online play (videos) and
- * delete.
+ * DownloadModelNew, which names and stores it in the phone's folders) and delete.
  */
 public class AllPhotoActivityNew extends Activity implements IDataFromCam {
 	private static final int DC_GET_FILE_LIST_RESP = 0xC9;
 	private static final int DC_DELETE_FILE_RESP = 0xCD;
-	private static final int DC_ONLINE_PLAY_FILE_RESP = 0xD1;
 	private static final int DIS_CONN = 0x777;
 	// the camera sends at most this many entries in one list reply
 	private static final int MAX_LIST = 900;
@@ -116,18 +114,6 @@ public class AllPhotoActivityNew extends Activity implements IDataFromCam {
 					Toast.makeText(mContext, R.string.delete_pic, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, R.string.delete_failed, Toast.LENGTH_SHORT).show();
-				}
-				break;
-			case DC_ONLINE_PLAY_FILE_RESP:
-				// [0..3] result, [4..7] length in seconds
-				if (msg.arg2 < 8) {
-					break;
-				}
-				if (getInt(ioData, 0) == 1) {
-					Toast.makeText(mContext, getString(R.string.zhengzaibofang, getInt(ioData, 4)),
-							Toast.LENGTH_SHORT).show();
-				} else {
-					Toast.makeText(mContext, R.string.bofangshibai, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case DIS_CONN:
@@ -220,22 +206,13 @@ public class AllPhotoActivityNew extends Activity implements IDataFromCam {
 
 	private void showFileMenu(final int position) {
 		final String path = pathList.get(position);
-		String[] items;
-		if (intent_type == 2) {
-			items = new String[] { getString(R.string.xiazai), getString(R.string.bofang),
-					getString(R.string.shanchu) };
-		} else {
-			items = new String[] { getString(R.string.xiazai), getString(R.string.shanchu) };
-		}
+		String[] items = new String[] { getString(R.string.xiazai), getString(R.string.shanchu) };
 		new AlertDialog.Builder(mContext).setTitle(nameList.get(position))
 				.setItems(items, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							download(position);
-						} else if (intent_type == 2 && which == 1) {
-							int ret = mDCamAPI.TALVENO_LibDCOnlinePlayFile(path, 0, 0, 0);
-							LogUtils.e(TAG, "TALVENO_LibDCOnlinePlayFile:" + ret);
 						} else {
 							deleteDeviceFile(path);
 						}

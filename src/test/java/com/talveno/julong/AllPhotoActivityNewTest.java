@@ -99,7 +99,7 @@ public class AllPhotoActivityNewTest {
 				path = f.path;
 			}
 		}
-		chooseInMenu(victim, 2);
+		chooseInMenu(victim, 1);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(100);
@@ -116,7 +116,7 @@ public class AllPhotoActivityNewTest {
 		assertEquals(list.getString(R.string.offline), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Taps the row of that file and picks an entry of its menu (0 download, 1 play, 2 delete). */
+	/** Taps the row of that file and picks an entry of its menu (0 download, 1 delete). */
 	private void chooseInMenu(String name, int item) {
 		ListView rows = (ListView) list.findViewById(R.id.my_list);
 		int position = shown().indexOf(name);
