@@ -41,9 +41,6 @@ package com.p2p;
  *   DCIM/EVENT/ alarm (G-sensor) videos (_B in the phone's album), DCIM/PHOTO/ snapshot pictures.
  * 0xCD DC_DELETE_FILE_RESP (TALVENO_LibDCDeleteFile(devicePath)):
  *   [0..3] result 1 deleted / -1 no such file, [4..67] the device path.
- * 0xD1 DC_ONLINE_PLAY_FILE_RESP (TALVENO_LibDCOnlinePlayFile(devicePath, startSecond, 0, 0)):
- *   [0..3] result 1 / -1 (no such video), [4..7] length in seconds, [8..11] start second.
- *   (No picture frames are sent, as for the live view.)
  * 0xD3 DC_SNAP_RESP (TALVENO_LibDCSnap): [0..3] 1; then the 0xE8 push announces the new file:
  *   [0..63] device path, [64..67] size, [72] status 1 (body 76 bytes).
  * 0xE5 GET_DEV_TIME2_RESP: [0..3] 1, [4..5] year LE16, [6] month, [7] day, [8] hour, [9] minute,
@@ -1344,27 +1341,6 @@ public class ShadowDCamAPI {
 			putText(body, 4, 64, dstr);
 		}
 		reply(0xCD, body);
-		return 1;
-	}
-
-	@Implementation
-	protected int TALVENO_LibDCOnlinePlayFile(String dstr, int one, int one1, int one2) {
-		Camera c = seen();
-		byte[] body = new byte[12];
-		synchronized (LOCK) {
-			if (!c.linked) {
-				return NO_SESSION;
-			}
-			CardFile f = c.card.get(dstr);
-			if (f == null || f.isPicture()) {
-				putInt(body, 0, -1);
-			} else {
-				putInt(body, 0, 1);
-				putInt(body, 4, (int) (f.file.length() / BYTES_PER_SECOND));
-				putInt(body, 8, one);
-			}
-		}
-		reply(0xD1, body);
 		return 1;
 	}
 
