@@ -103,8 +103,8 @@ public class ZhuceActivity extends Activity implements View.OnClickListener, Dat
 						mButton_duanxinyanzheng.setText(getString(R.string.duanxinyanzheng));
 					}
 					break;
-				// This case is reached only through onSomeChange, after some reply value equals
-				// "OK". The branches below then pick the toast from the "result" field.
+				// Sent by onSomeChange for the registration's reply, whatever its result; the
+				// branches below pick the toast from the "result" field.
 				case 17:
 					LogUtils.e(TAG, "result:" + map.get("result"));
 					if (map.get("result").equals("OK")) {// 注册成功
@@ -243,10 +243,10 @@ public class ZhuceActivity extends Activity implements View.OnClickListener, Dat
 			map = (Map) JSON.parse(info);
 			for (String key : map.keySet()) {
 				LogUtils.e(TAG, "" + key + ":-----" + map.get(key));
-				// Replies are acted on only after a registration request has been sent. Replies to
-				// the code request (choice 1) are only logged.
+				// Only the registration's reply is acted on, once a registration request has been
+				// sent. Replies to the code request (choice 1) are only logged.
 				if (choice == 2) {
-					if (map.get(key).equals("OK")) {// 注册成功
+					if (key.equals("command") && map.get(key).equals("USER_REGEDIT_R")) {
 						mhandler.sendEmptyMessage(17);
 					}
 				}

@@ -65,26 +65,19 @@ public class ZhuceActivityTest {
 	}
 
 	@Test
-	public void wrongCodeCreatesNoAccount() throws Exception {
+	public void wrongCodeIsToldAndCreatesNoAccount() throws Exception {
 		ZhuceActivity zhuce = openRegistration();
 		String code = AppHost.requestCode(zhuce, "13900000012");
 		AppHost.type(zhuce, R.id.zhuce_yanzheng, code.equals("000000") ? "111111" : "000000");
 		AppHost.type(zhuce, R.id.zhuce_pw, "abc123");
 		zhuce.findViewById(R.id.zhuce).performClick();
 
-		// The screen shows nothing for a refused registration: a login with the same phone and
-		// password, sent after it on the same connection, finds no such user.
-		LoginActivity again = AppHost.open(LoginActivity.class, null);
-		AppHost.type(again, R.id.login_yonghuming, "13900000012");
-		AppHost.type(again, R.id.login_mima, "abc123");
-		again.findViewById(R.id.login_button).performClick();
-		final String told = again.getString(R.string.yonghubucunzai);
+		final String told = zhuce.getString(R.string.shoujihaomabuzhengque);
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return told.equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, 20);
-		assertFalse(ShadowToast.showedToast(zhuce.getString(R.string.zhucechenggong)));
 		assertFalse(zhuce.isFinishing());
 		assertNull(CloudServer.account("13900000012"));
 	}
