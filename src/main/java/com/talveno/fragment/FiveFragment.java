@@ -247,6 +247,8 @@ public class FiveFragment extends Fragment implements View.OnClickListener,
 		// The label decides in onClick whether the login area opens the login or the user info.
 		if (LoginActivity.isLogined(getActivity())) {
 			name.setText((String) SharedPreferencesManager.getData(getActivity(), "nickname", ""));
+			imageLoader.displayImage((String) SharedPreferencesManager.getData(getActivity(), "head", ""),
+					mImageView_wode_head, options);
 		} else {
 			name.setText(R.string.dianjidenglu);
 		}
