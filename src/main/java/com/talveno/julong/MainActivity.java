@@ -36,6 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 import com.jaredrummler.android.processes.ProcessManager;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.ralberia.FlyApp;
@@ -258,7 +259,7 @@ public class MainActivity extends FragmentActivity implements
 									getApplicationContext(), "QQkey", "nu");
 							WEIXINKey = (String) SharedPreferencesManager
 									.getData(getApplicationContext(),
-											"WEIXINKey", "nu");
+											"WEIXINkey", "nu");
 							if (user_name.equals("null") || user_name == null
 									|| user_pwd.equals("nu")
 									|| user_pwd == null) {
@@ -608,7 +609,8 @@ public class MainActivity extends FragmentActivity implements
 		if (!str.equals("false") && str.indexOf("ERROR") < 0
 				&& str.indexOf("USER_LOGIN_R") > 0) {
 			Map<String, Object> maps = new HashMap<String, Object>();
-			maps = (Map<String, Object>) JSON.parse(str);
+			// in the reply's order: the loop below takes "command" before "result"
+			maps = JSON.parseObject(str, Feature.OrderedField);
 			Iterator it = maps.keySet().iterator();
 
 			while (it.hasNext()) {
@@ -827,6 +829,11 @@ public class MainActivity extends FragmentActivity implements
 					Thread.sleep(3500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				// after the start or a reconnect, once the forum connection is up: the login again
+				if (FlyService.isConnect && login_time) {
+					login_time = false;
+					MainActivity.mHandler.sendEmptyMessage(denglu);
 				}
 			}
 		}

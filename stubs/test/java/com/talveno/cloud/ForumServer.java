@@ -347,8 +347,9 @@ class ForumServer {
 		reply.put("phone", a.phone);
 		reply.put("LinkQQ", a.qqKey.length() > 0 ? 1 : 0);
 		reply.put("LinkWEIXIN", a.wxKey.length() > 0 ? 1 : 0);
-		reply.put("QQkey", a.qqKey);
-		reply.put("WEIXINkey", a.wxKey);
+		// "nu" for a key the account lacks: the app keeps it and, on its next start, logs in with a key other than "nu"
+		reply.put("QQkey", a.qqKey.length() > 0 ? a.qqKey : "nu");
+		reply.put("WEIXINkey", a.wxKey.length() > 0 ? a.wxKey : "nu");
 		// the app copies every key of this reply into its settings; the screens behind a login read this one
 		reply.put("LoginOrNot", true);
 		return reply;
