@@ -608,6 +608,8 @@ public class MainActivity extends FragmentActivity implements
 		System.out.println(str.substring(str.length() / 2));
 		if (!str.equals("false") && str.indexOf("ERROR") < 0
 				&& str.indexOf("USER_LOGIN_R") > 0) {
+			// logged in on this connection: WWWThread's login again is not needed
+			login_time = false;
 			Map<String, Object> maps = new HashMap<String, Object>();
 			// in the reply's order: the loop below takes "command" before "result"
 			maps = JSON.parseObject(str, Feature.OrderedField);
