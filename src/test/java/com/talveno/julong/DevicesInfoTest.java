@@ -34,8 +34,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DevicesInfoTest {
 
-	private static final String NEW_VERSION = "DVR-V1.20240601";
-
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
@@ -72,25 +70,6 @@ public class DevicesInfoTest {
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.geshihuachenggong)));
 		assertEquals("0M", AppHost.text(screen, R.id.yiyongrongliang));
 		assertEquals(ShadowDCamAPI.CARD_TOTAL_MB + "M", AppHost.text(screen, R.id.shengyurongliang));
-	}
-
-	@Test
-	public void upgradesTheCameraFromTheDownloadedFile() throws Exception {
-		connectedMain();
-		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "newVersion", NEW_VERSION);
-		firmwareFile(NEW_VERSION);
-		final DevicesInfo screen = open();
-		assertEquals("V1.20240501", AppHost.text(screen, R.id.dangqian_version));
-		assertEquals("V1.20240601", AppHost.text(screen, R.id.zuixin_version));
-
-		screen.findViewById(R.id.gengxin_device).performClick();
-		final String upgraded = screen.getString(R.string.shengjichenggong);
-		AppHost.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(upgraded);
-			}
-		}, 10);
-		assertEquals(NEW_VERSION, ShadowDCamAPI.camera().firmware);
 	}
 
 	@Test

@@ -61,8 +61,9 @@ public class DateReciveThreadTest {
 		assertEquals("DVR firmware " + LISTED + " (stand-in image)\n", new String(Files.readAllBytes(bin.toPath()), "UTF-8"));
 
 		// the function settings open the firmware screen without extras
-		Robolectric.buildActivity(DevicesInfo.class, new Intent(app, DevicesInfo.class)).setup().get()
-				.findViewById(R.id.gengxin_device).performClick();
+		DevicesInfo screen = Robolectric.buildActivity(DevicesInfo.class, new Intent(app, DevicesInfo.class)).setup().get();
+		assertEquals("V1.20240901", AppHost.text(screen, R.id.zuixin_version));
+		screen.findViewById(R.id.gengxin_device).performClick();
 		AppHost.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return LISTED.equals(ShadowDCamAPI.camera().firmware);
