@@ -43,6 +43,7 @@ import com.p2p.DCamAPI;
 import com.p2p.IDataFromCam;
 import com.talveno.addwifi.WifiAdmin;
 import com.talveno.addwifi.WifiApAdmin;
+import com.talveno.b101.boot.FloatViewService;
 import com.talveno.flydb.SharedPreferencesManager;
 import com.talveno.julong.AerocraftApplication;
 import com.talveno.julong.R;
@@ -2205,6 +2206,7 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 			DCamAPI.IntphoneVersion = Integer.valueOf(DCamAPI.phoneVersion);
 		}
 		myReceiver = new MyReceiver();
+		this.getActivity().registerReceiver(myReceiver, new IntentFilter(FloatViewService.MY_ACTION));
 
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -254,14 +254,14 @@ public class MainActivity extends FragmentActivity implements
 											"user_name", "null"));
 							user_pwd = String.valueOf(SharedPreferencesManager
 									.getData(getApplicationContext(),
-											"user_pwd", "nu"));
+											"user_pwd", ""));
 							QQkey = (String) SharedPreferencesManager.getData(
 									getApplicationContext(), "QQkey", "nu");
 							WEIXINKey = (String) SharedPreferencesManager
 									.getData(getApplicationContext(),
 											"WEIXINkey", "nu");
 							if (user_name.equals("null") || user_name == null
-									|| user_pwd.equals("nu")
+									|| user_pwd.equals("")
 									|| user_pwd == null) {
 								if (QQkey != null && !QQkey.equals("nu")) {
 									LogUtils.e(TAG, "自动登录 name:" + user_name);

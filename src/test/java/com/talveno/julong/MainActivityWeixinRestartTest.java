@@ -16,16 +16,25 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Map;
 
 /**
- * The restart of MainActivityRestartTest for a WeChat user: no phone or password saved, only the
- * WeChat key (a JVM of its own, as every restart).
+ * The restart of MainActivityRestartTest for a WeChat user who logged in by phone before, logged
+ * out and signed in with WeChat: the phone number stays saved, its password is gone (a JVM of its
+ * own, as every restart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityWeixinRestartTest extends MainActivityRestartTest {
 
-	/** A seed account linked to WeChat, then what LoginActivity saved for its WeChat sign-in. */
+	/**
+	 * A phone login, SetUserInfoActivity's log-out, a seed account linked to WeChat, then what
+	 * LoginActivity saved for its WeChat sign-in.
+	 */
 	@Override
 	protected void lastRunLoggedIn() throws Exception {
+		super.lastRunLoggedIn();
+		SharedPreferencesManager.saveData(app, "Logined", "fasle");
+		SharedPreferencesManager.saveData(app, "CarInfo", "null");
+		SharedPreferencesManager.saveData(app, "LoginOrNot", false);
+		SharedPreferencesManager.saveData(app, "user_pwd", "");
 		Map<String, Object> phone = CloudServer.ask(JSON.toJSONString(new USER_LOGIN("USER_LOGIN", "13800000002",
 				"123456", JsonUtil.domain)));
 		assertEquals("OK", CloudServer.ask(JSON.toJSONString(new USER_LOGIN_LINK("USER_LOGIN_LINK",

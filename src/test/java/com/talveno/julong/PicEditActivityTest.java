@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.talveno.cloud.CloudServer;
 import com.talveno.fragment.OneFragment;
 import com.talveno.testing.AppHost;
 
@@ -31,8 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
-/** Editing a photo: a filter or a brightness change alters its pixels, and saving keeps the edit. */
+/**
+ * Editing a photo: a filter or a brightness change alters its pixels, and saving keeps the edit; a
+ * caption is typed, translated and put on the photo.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PicEditActivityTest {
@@ -107,6 +112,29 @@ public class PicEditActivityTest {
 		}
 
 		assertTrue(same(shown, picture(save())));
+	}
+
+	@Test
+	public void captionTypedAndTranslatedStandsOnThePhotoInBothLines() throws Exception {
+		CloudServer.start();
+		edit.findViewById(R.id.wenzi).performClick();
+		Intent asked = AppHost.nextStarted(AddTextActivity.class);
+		final AddTextActivity caption = Robolectric.buildActivity(AddTextActivity.class, asked).setup().get();
+		AppHost.type(caption, R.id.add_text, "清晨的海边");
+		caption.findViewById(R.id.bun_fanyi).performClick();
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppHost.text(caption, R.id.fanyi_text).length() > 0;
+			}
+		}, 20);
+		// the stand-in hands the text back untranslated
+		assertEquals("清晨的海边", AppHost.text(caption, R.id.fanyi_text));
+
+		caption.findViewById(R.id.bianjitupian).performClick();
+		assertTrue(caption.isFinishing());
+		shadowOf(edit).receiveResult(asked, shadowOf(caption).getResultCode(), shadowOf(caption).getResultIntent());
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.img_edit_text).getVisibility());
+		assertEquals("清晨的海边\n清晨的海边", AppHost.text(edit, R.id.img_edit_text));
 	}
 
 	/** Taps save: the share screen is opened with the saved file. */

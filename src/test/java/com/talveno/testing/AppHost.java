@@ -63,8 +63,12 @@ public class AppHost {
 
 	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
-	/** Mounted storage with free space, as a phone has: 16 GB of 32 GB (Robolectric reports none). */
+	/**
+	 * Mounted storage with free space, as a phone has: 16 GB of 32 GB (Robolectric reports none);
+	 * and the phone's clock at this machine's time (Robolectric's starts at 1970).
+	 */
 	public static void storageMounted() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8000000, 4000000, 4000000);
 	}

@@ -15,6 +15,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,7 +34,9 @@ import javax.net.ssl.SSLSocketFactory;
  * answered from the files the cloud holds (seed files and pictures, uploads), else 404. A CONNECT
  * (https through the proxy) gets 403, so https requests fail at once without leaving the
  * machine; only the app's internet probe, CONNECT www.baidu.com:443, is tunnelled into TLS with
- * the build's key for that name (javax.net.ssl.keyStore), where GET / answers 200.</li>
+ * the build's key for that name (javax.net.ssl.keyStore), where GET / answers 200. The
+ * translation that the photo editor's caption asks (GET http://openapi.baidu.com/public/2.0/bmt/translate)
+ * is a stand-in: the service can't be had, and it answers with the text untranslated.</li>
  * <li>The upload host takes the Qiniu SDK's form upload: a multipart POST to "/" with the fields
  * token, key and file. The file is kept at the cloud's file base URL + key. Every answer carries
  * an X-Reqid header, as Qiniu's do (the SDK counts an answer without it as not Qiniu's).</li>
@@ -41,6 +46,9 @@ class FileHost implements Closeable {
 
 	/** The one CONNECT that is answered: the host that MainActivity probes for the internet. */
 	private static final String PROBE = "www.baidu.com:443";
+
+	/** The translation service that AddTextActivity asks. */
+	private static final String TRANSLATE = "http://openapi.baidu.com/public/2.0/bmt/translate?";
 
 	private final CloudServer cloud;
 	private ServerSocket proxy;
@@ -127,6 +135,8 @@ class FileHost implements Closeable {
 			} else if (parts[0].equals("CONNECT")) {
 				System.out.println("[cloud] file host: refused CONNECT " + parts[1]);
 				answer(out, 403, "Forbidden", "text/plain", "no connections leave this machine".getBytes(CloudServer.UTF8), true, null);
+			} else if (parts[0].equals("GET") && parts[1].startsWith(TRANSLATE)) {
+				translate(out, new URI(parts[1]));
 			} else if (parts[0].equals("GET") || parts[0].equals("HEAD")) {
 				URI uri = new URI(parts[1]);
 				String hostHeader = headers.get("host");
@@ -170,6 +180,26 @@ class FileHost implements Closeable {
 		answer(tls.getOutputStream(), root ? 200 : 404, root ? "OK" : "Not Found", "text/plain",
 				(root ? "ok" : "not found").getBytes(CloudServer.UTF8), true, null);
 		tls.close();
+	}
+
+	/**
+	 * The translation service's answer: trans_result with src, the text asked (q), and dst, its
+	 * translation, URL-encoded as AddTextActivity decodes it. The stand-in translates nothing: dst
+	 * is the text itself.
+	 */
+	private static void translate(OutputStream out, URI uri) throws IOException {
+		String text = "";
+		for (String pair : uri.getRawQuery().split("&")) {
+			if (pair.startsWith("q=")) {
+				text = URLDecoder.decode(pair.substring(2), "UTF-8");
+			}
+		}
+		Map<String, Object> result = new LinkedHashMap<String, Object>();
+		result.put("src", text);
+		result.put("dst", URLEncoder.encode(text, "UTF-8"));
+		System.out.println("[cloud] file host: translate " + text);
+		answer(out, 200, "OK", "application/json", JSON.toJSONString(Collections.singletonMap("trans_result",
+				Collections.singletonList(result))).getBytes(CloudServer.UTF8), true, null);
 	}
 
 	private static void answer(OutputStream out, int status, String reason, String type, byte[] body, boolean withBody,

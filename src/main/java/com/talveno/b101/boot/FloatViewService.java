@@ -64,6 +64,7 @@ public class FloatViewService extends Service{
         LayoutInflater inflater = LayoutInflater.from(getApplication());
         //获取浮动窗口视图所在布局
         mFloatLayout = (RelativeLayout) inflater.inflate(R.layout.float_layout, null);
+        mWindowManager.addView(mFloatLayout, wmParams);
         
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, 
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec 
