@@ -1612,7 +1612,8 @@ public class ShadowDCamAPI {
 		});
 	}
 
-	private static void deleteTree(File f) {
+	/** Deletes f and everything under it. */
+	public static void deleteTree(File f) {
 		File[] children = f.listFiles();
 		if (children != null) {
 			for (File child : children) {

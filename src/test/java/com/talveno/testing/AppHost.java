@@ -78,20 +78,10 @@ public class AppHost {
 	 * either keeps the host's path out of the way.
 	 */
 	public static void emptyStorageAt(File dir) {
-		deleteTree(dir);
+		ShadowDCamAPI.deleteTree(dir);
 		dir.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(dir.toPath());
 		storageMounted();
-	}
-
-	private static void deleteTree(File f) {
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) {
-				deleteTree(c);
-			}
-		}
-		f.delete();
 	}
 
 	/** Starts the cloud and the app from its launcher until the app's forum connection is up. */
