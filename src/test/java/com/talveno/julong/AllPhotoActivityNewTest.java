@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AllPhotoActivityNewTest {
 	// the app cuts paths at "_" and replaces "mp": the phone's storage has neither
-	private static final File SD = new File("target/sd/AllPhotoActivityNewTest").getAbsoluteFile();
+	private static final File SD = new File(AppHost.STORAGE, "AllPhotoActivityNewTest");
 
 	private MainActivity main;
 	private AllPhotoActivityNew list;

@@ -33,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AllPhotoActivityTest {
 	// the app cuts paths at "_" and replaces "mp": the phone's storage has neither
-	private static final File SD = new File("target/sd/AllPhotoActivityTest").getAbsoluteFile();
+	private static final File SD = new File(AppHost.STORAGE, "AllPhotoActivityTest");
 	private static final File DEVICE = new File(SD, "julong/CAR-DVR352817-KWTCX/download");
 
 	private MainActivity main;

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CutVideoActivityTest {
 	// the app cuts paths at "_" and replaces "mp": the phone's storage has neither
-	private static final File SD = new File("target/sd/CutVideoActivityTest").getAbsoluteFile();
+	private static final File SD = new File(AppHost.STORAGE, "CutVideoActivityTest");
 	private static final int SECONDS = 60;
 
 	private File video;

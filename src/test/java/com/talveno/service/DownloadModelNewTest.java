@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadModelNewTest {
 	// the app cuts paths at "_" and replaces "mp": the phone's storage has neither
-	private static final File SD = new File("target/sd/DownloadModelNewTest").getAbsoluteFile();
+	private static final File SD = new File(AppHost.STORAGE, "DownloadModelNewTest");
 
 	private MainActivity main;
 

@@ -74,9 +74,13 @@ public class AppHost {
 	}
 
 	/**
-	 * Empty, mounted storage at dir. The app cuts paths at "_" and replaces "mp": a dir without
-	 * either keeps the host's path out of the way.
+	 * Where the tests keep the phone's storage, a folder a test class: under the user's home, not
+	 * the checkout, since the app cuts paths at "_" and replaces "mp" as a phone's storage path
+	 * holds neither.
 	 */
+	public static final File STORAGE = new File(System.getProperty("user.home"), "julong-sd");
+
+	/** Empty, mounted storage at dir (a folder under STORAGE whose name holds neither "_" nor "mp"). */
 	public static void emptyStorageAt(File dir) {
 		ShadowDCamAPI.deleteTree(dir);
 		dir.mkdirs();

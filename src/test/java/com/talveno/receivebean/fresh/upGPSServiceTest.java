@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class upGPSServiceTest {
 	// the app cuts paths at "_" and replaces "mp": the phone's storage has neither
-	private static final File SD = new File("target/sd/upGPSServiceTest").getAbsoluteFile();
+	private static final File SD = new File(AppHost.STORAGE, "upGPSServiceTest");
 
 	@Test
 	public void connectingTheCameraUploadsItsGpsRecordsToTheCloud() throws Exception {
