@@ -178,6 +178,16 @@ public class GuideActivity extends Activity implements OnTouchListener,
 														&& paths.size() > 0) {
 													for (int i = 0; i < paths
 															.size(); i++) {
+														// A file named as a new page was just
+														// downloaded, and stays.
+														boolean isNewPage = false;
+														for (PAGES page : mpageList) {
+															String remote = page.getRemote_path();
+															isNewPage |= items.get(i).equals(remote.substring(remote.lastIndexOf("/") + 1));
+														}
+														if (isNewPage) {
+															continue;
+														}
 														// 删除照片
 														if (FileUtil
 																.deleteFile(paths
@@ -363,10 +373,9 @@ public class GuideActivity extends Activity implements OnTouchListener,
 
 		public Object instantiateItem(View collection, int position) {
 			try {
-				// This branch depends on the static WelcomeActivity.isFinished, not on the stored
-				// preference read in initlist.
-				if (items.size() > 0
-						&& WelcomeActivity.isFinished) {
+				// This branch follows the choice made in initlist: imgIdArray stays null only when
+				// downloaded pictures are shown.
+				if (imgIdArray == null) {
 					imageLoader.displayImage("file://" + paths.get(position),
 							mImageViews[position]);
 					if (items.size() == 1) {
