@@ -89,7 +89,7 @@ public class st_AVDataInfo {
 
 		// Only four bytes are read, so only the low 32 bits of the timestamp come from the header.
 		nTimeStamp =  byts[12]&0xff;  nTimeStamp |=(byts[13]&0xff)<<8 ;
-		nTimeStamp |= (byts[14]&0xff)<<16;nTimeStamp |= (byts[15]&0xff)<<24;
+		nTimeStamp |= (byts[14]&0xff)<<16;nTimeStamp |= ((long)(byts[15]&0xff))<<24;
 	}
 	
 	public void setDataSize(int nDataSize){
