@@ -128,8 +128,8 @@ public class JingxuanAdapter extends BaseAdapter {
 
 	private void showPic(final int postion) {
 			LogUtils.e("nlf_124", "postion " + postion);
-			// Only the first three visible rows, which are entries 1 to 3 of list, get post images
-			// and a title. Other rows keep whatever a recycled view last showed.
+			// Only the first three visible rows, which are entries 1 to 3 of list, get post images.
+			// Other rows get their title and the default picture in slots 2 to 4.
 			if (postion < 3) {
 				// With no posts, slots 2 to 4 are reset to the default picture so a recycled row
 				// does not keep another section's images.
@@ -146,10 +146,9 @@ public class JingxuanAdapter extends BaseAdapter {
 							context.getResources().getDrawable(
 									R.drawable.xiangce_moren));
 				}
-				// Post i goes to image slot i + 1, so a section with more than three posts reaches
-				// select(4) and fails. Each post must have at least one attachment, since get(0)
-				// is read unconditionally.
-				for (int i = 0; i < list.get(postion + 1).getPosts().size(); i++) {
+				// Post i goes to image slot i + 1, so only the first three posts are shown. Each
+				// post must have at least one attachment, since get(0) is read unconditionally.
+				for (int i = 0; i < list.get(postion + 1).getPosts().size() && i < 3; i++) {
 					if (((Attachment2) ((Share) list.get(postion + 1).getPosts().get(i))
 							.getAttachment().get(0)).getType() != 1) {// 第一个附件类型不为1时显示第二个附件
 						LogUtils.e("nlf_124",
@@ -190,6 +189,18 @@ public class JingxuanAdapter extends BaseAdapter {
 								+ list.get(postion + 1).getTitle());
 					}
 				}
+			} else {
+				holder.mTextView_media_quanbutupian1_text
+						.setText("" + list.get(postion + 1).getTitle());
+				select(1).setImageDrawable(
+						context.getResources().getDrawable(
+								R.drawable.xiangce_moren));
+				select(2).setImageDrawable(
+						context.getResources().getDrawable(
+								R.drawable.xiangce_moren));
+				select(3).setImageDrawable(
+						context.getResources().getDrawable(
+								R.drawable.xiangce_moren));
 			}
 	}
 
