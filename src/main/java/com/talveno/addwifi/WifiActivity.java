@@ -300,6 +300,10 @@ public class WifiActivity extends Activity implements View.OnClickListener
 				pwd.setText("");
 				break;
 			case R.id.wifiadd:
+				if (scanResult == null)
+				{
+					break;
+				}
 				progressDialog = ProgressDialog.show(this, "正在连接", "请稍后", true,
 						true);
 				WifiConnect.WifiCipherType cipherType;
