@@ -46,7 +46,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
 					break;
 				}
 				// 表示流量网络
-				else if (mobNetInfo.isConnected()) {
+				else if (mobNetInfo != null && mobNetInfo.isConnected()) {
 					LogUtils.e(TAG, "------------> Network is ok");
 					isNetViable = true;
 					break;
