@@ -50,18 +50,27 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		final String name = intent.getStringExtra("name");
 		final String localpath = intent.getStringExtra("localpath");
-		notification_id = intent.getIntExtra("notification_id", 0);
-		newVersion = intent.getStringExtra("newVersion");
-		//创建状态栏通知
-		createNotification(name);
+		final int nid = intent.getIntExtra("notification_id", 0);
+		final String version = intent.getStringExtra("newVersion");
+		final int id = startId;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				//开始下载
-				download_file_from_http("http://www.vendor.example/Customer/a110_device/" + name, localpath,name);
-				stopSelf();
+				synchronized (DownloadService.this) {
+					notification_id = nid;
+					newVersion = version;
+					//创建状态栏通知
+					createNotification(name);
+					//开始下载
+					download_file_from_http("http://www.vendor.example/Customer/a110_device/" + name, localpath,name);
+				}
+				stopSelf(id);
 			}
 		}).start();
 		return super.onStartCommand(intent, flags, startId);
