@@ -47,14 +47,21 @@ public class DownloadapkService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		final String apk_name = intent.getStringExtra("apk_name");
-		createNotification(apk_name);
+		final int id = startId;
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				download_file_from_http("http://www.vendor.example/Customer/a110_app/"+apk_name, Environment.getExternalStorageDirectory()+"/"+apk_name);
-				DownloadapkService.this.stopSelf();
+				synchronized (DownloadapkService.this) {
+					createNotification(apk_name);
+					download_file_from_http("http://www.vendor.example/Customer/a110_app/"+apk_name, Environment.getExternalStorageDirectory()+"/"+apk_name);
+				}
+				DownloadapkService.this.stopSelf(id);
 			}
 			
 		}).start();
