@@ -176,6 +176,7 @@ public class FiveFragment extends Fragment implements View.OnClickListener,
 	public void onDestroy() {
 		super.onDestroy();
 		mDateReciveThread.unregIDataListener(this);
+		mContext.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	private void showlist(Message msg) {
