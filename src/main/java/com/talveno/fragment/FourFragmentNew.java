@@ -27,6 +27,8 @@ import com.talveno.util.LogUtils;
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 媒体库页面
@@ -377,11 +379,11 @@ public class FourFragmentNew extends Fragment implements View.OnClickListener, I
     /**
      * sizeType picks the divisor: 0 for bytes, 1 for KB, 2 for MB (1048576), 3 for GB; other
      * values give 0. Formatting with "#.00" rounds half-even to 2 decimals: 1572864 bytes with
-     * type 2 gives 1.5. Double.valueOf on a locale that uses a comma decimal separator throws
-     * NumberFormatException.
+     * type 2 gives 1.5. The format always uses a dot decimal separator, so Double.valueOf can
+     * parse it on any locale.
      */
     private static double FormetFileSize(long fileS ,int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00"); 
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)); 
         double fileSizeLong = 0;
     	switch (sizeType) {  
         case 0:
