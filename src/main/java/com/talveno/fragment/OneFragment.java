@@ -504,11 +504,13 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
             // surfaceChanged can fire more than once for the same surface. Closing before creating
             // keeps at most one decoder bound to the surface.
             if (DCamAPI.phoneVersion.length() > 0 && Integer.valueOf(DCamAPI.phoneVersion) > 16) {
+                synchronized (OneFragment.this) {
                 Mediaclose();
                 LogUtils.e(TAG1, "surfaceChanged");
                 // The new decoder always targets the holder's current Surface, not one cached from
                 // an earlier callback.
                 MediaAvcDecoder(mSurfaceHolder_net.getSurface());
+                }
             }
         }
     };
@@ -545,11 +547,11 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
         public void run() {
             while (true) {
                 try {
-                    // An interrupt is caught and the loop carries on, so interrupting this thread
-                    // never ends it.
+                    // An interrupt ends this thread.
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // ti starts at 0 and rises after each one-second sleep. So the first check comes
                 // about one second after start, and later checks about every 600 seconds. If the
@@ -640,7 +642,7 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
             File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             LogUtils.e("nlf_123", "string1:" + storage.toString());
         }
-        return sdDir.toString();
+        return sdDir == null ? Environment.getExternalStorageDirectory().toString() : sdDir.toString();
     }
 
 
@@ -1329,21 +1331,19 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 									String getinfon = arrResult[i].getName();
 									LogUtils.e(TAG, getinfon);
 									// Each search result name is expected to read id::ip}}port]].
-									// indexOf returns -1 when a marker is missing, and -1 passes
-									// the "< length" test, so a malformed name throws in substring
-									// instead of leaving the fields null.
+									// indexOf returns -1 when a marker is missing, and such a
+									// name leaves the fields null.
 									int index1 = getinfon.indexOf("::"), index2 = getinfon
 											.indexOf("}}"), index3 = getinfon
 											.indexOf("]]");
 									String dev_id = null;
 									String dev_ip = null;
 									String dev_port = null;
-									// The dev_id/dev_ip/dev_port null test further down can
-									// therefore only fail when the parsing itself succeeded with
-									// null values, which does not happen here.
-									if (index1 < getinfon.length()
-											&& index2 < getinfon.length()
-											&& index3 < getinfon.length()) {
+									// A malformed name therefore fails the dev_id/dev_ip/dev_port
+									// null test further down.
+									if (index1 >= 0
+											&& index2 >= index1 + 2
+											&& index3 >= index2 + 2) {
 										dev_id = getinfon.substring(0, index1);
 										dev_ip = getinfon.substring(
 												index1 + 2, index2);
@@ -1601,25 +1601,25 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 											String dev_id = null;
 											String dev_ip = null;
 											String dev_port = null;
-											if (index1 < getinfon.length()
-													&& index2 < getinfon
-															.length()
-													&& index3 < getinfon
-															.length()) {
+											if (index1 >= 0
+													&& index2 >= index1 + 2
+													&& index3 >= index2 + 2) {
 												dev_id = getinfon.substring(0,
 														index1);
 												dev_ip = getinfon.substring(
 														index1 + 2, index2);
 												dev_port = getinfon.substring(
 														index2 + 2, index3);
+											} else {
+												continue;
 											}
 											LogUtils.e(TAG2, "id:" + dev_id
 													+ " ip:" + dev_ip
 													+ " port:" + dev_port);
 
-											// dev_ip is read without a null check, and the
-											// previous IP is kept unless the new one is longer
-											// than 8 characters.
+											// dev_ip is set here, as malformed names were
+											// skipped above; the previous IP is kept unless the
+											// new one is longer than 8 characters.
 											if (dev_ip.length() > 8) {
 												DCamAPI.conntIp = dev_ip;
 											}
@@ -1699,9 +1699,9 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 									String dev_id = null;
 									String dev_ip = null;
 									String dev_port = null;
-									if (index1 < getinfon.length()
-											&& index2 < getinfon.length()
-											&& index3 < getinfon.length()) {
+									if (index1 >= 0
+											&& index2 >= index1 + 2
+											&& index3 >= index2 + 2) {
 										dev_id = getinfon.substring(0, index1);
 										dev_ip = getinfon.substring(
 												index1 + 2, index2);
@@ -1849,9 +1849,9 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 													String dev_id = null;
 													String dev_ip = null;
 													String dev_port = null;
-													if (index1 < getinfon.length()
-															&& index2 < getinfon.length()
-															&& index3 < getinfon.length()) {
+													if (index1 >= 0
+															&& index2 >= index1 + 2
+															&& index3 >= index2 + 2) {
 														dev_id = getinfon.substring(0, index1);
 														dev_ip = getinfon.substring(
 																index1 + 2, index2);
@@ -2391,7 +2391,7 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 	 * Stop comes before release. Both sit in one try, so if stop fails, release is skipped and the
 	 * reference is kept.
 	 */
-	public void Mediaclose() {
+	public synchronized void Mediaclose() {
 		LogUtils.e(TAG, "MediaAvcDecoderMediaclose");
 		if (null != mediaCodec_P) {
 			try {
@@ -2408,10 +2408,10 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 	
 	/**
 	 * Each call feeds one complete access unit. dequeueInputBuffer(-1) blocks until an input
-	 * buffer is free, so a stalled codec blocks the caller. Output is polled at most once per
-	 * input with a timeout of 0, so frames can lag the input by one or more calls.
+	 * buffer is free, so a stalled codec blocks the caller. Output is polled with a timeout of 0
+	 * until none is ready.
 	 */
-	private void myDoVideoMediaData(byte[] pAVData) {
+	private synchronized void myDoVideoMediaData(byte[] pAVData) {
 		// Read the output buffers from the decoder
 		int count_bytes = pAVData.length;
 		int setd=0;
@@ -2431,7 +2431,9 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 						mediaCodec_P.queueInputBuffer(inIndex, 0, sampleSize,
 								0, 0);//将sampleSize拷贝到inputbuf之后，放入队列等待输入
 						// get output buffer index
-						int outIndex = mediaCodec_P.dequeueOutputBuffer(info_P,setd);//Timeout是0，不需要等待，可以立刻得到输出
+						int outIndex;
+						do {
+						outIndex = mediaCodec_P.dequeueOutputBuffer(info_P,setd);//Timeout是0，不需要等待，可以立刻得到输出
 						switch (outIndex) {
 						// The cached output array must be refreshed after this event, or the
 						// default branch indexes buffers that are no longer valid.
@@ -2450,6 +2452,7 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 								mediaCodec_P.releaseOutputBuffer(outIndex, true);
 							break;
 						}
+						} while (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER);
 						if ((info_P.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 							return;
 						}
@@ -3023,6 +3026,9 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 			//标识重新连接的情况，不是重新连接
 			DCamAPI.reconnected = 0;
 			ThreeFragment.isConnected = -1;
+			gpsTimeadd.interrupt();
+			getActivity().unregisterReceiver(myReceiver);
+			getActivity().unregisterReceiver(mBroadcastReceiver);
 		
 		super.onDestroy();
 		
@@ -3805,6 +3811,8 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 			Thread.sleep(a);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			Thread.currentThread().interrupt();
+			return;
 		}
 
 		// The device version is queried only while ThreeFragment reports a connection greater than
@@ -3818,6 +3826,8 @@ public class OneFragment extends Fragment  implements View.OnClickListener,
 			Thread.sleep(a);
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
+			Thread.currentThread().interrupt();
+			return;
 		}
 		LogUtils.e("nlf_service", "我触发了下载GPS2");
 		Intent intent_down = new Intent(this.getActivity(), downGPSService.class);
