@@ -272,9 +272,9 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,IDat
 								// The gauges and text views read the last values stored in the
 								// fields. A tag missing from this frame keeps its value from an
 								// earlier frame.
-								float shuiwent=Float.valueOf(water_temperature);
-								float speedt=Float.valueOf(speed);
-								float enginet=Float.valueOf(engine_revolutions);
+								float shuiwent=toFloatOrZero(water_temperature);
+								float speedt=toFloatOrZero(speed);
+								float enginet=toFloatOrZero(engine_revolutions);
 								// The values are capped to the gauge ranges, 180 for water
 								// temperature and speed and 6000 for rpm. The int casts truncate,
 								// so 180.9 shows as 180.
@@ -366,6 +366,17 @@ public class ThreeFragment extends Fragment implements View.OnClickListener,IDat
 
 	private void refreshdata() {
 
+	}
+
+	private static float toFloatOrZero(String s) {
+		if (s == null) {
+			return 0f;
+		}
+		try {
+			return Float.valueOf(s);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
 	}
 
 	@SuppressLint("ResourceAsColor")
