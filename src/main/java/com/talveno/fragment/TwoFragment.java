@@ -130,7 +130,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener,Datali
 				super.handleMessage(msg);
 				switch(msg.what){
 				// Replaces the displayed list with a freshly parsed first page. isOnline becomes
-				// true, so later appends use itemIist2.
+				// true, so later pages are added to this list (JIAZAI).
 				case XIALA:/**下拉加载 */
 					LogUtils.e(TAG, "XIALA 下拉刷新列表");
 					itemIist2=(List<ItemInfo>)msg.obj;
@@ -139,13 +139,13 @@ public class TwoFragment extends Fragment implements View.OnClickListener,Datali
 					zuixin_list.setAdapter(zuixinListViewAdapter);
 					isOnline=true;
 					break;
-				// An appended page only reaches the screen by swapping which list itemlist points
-				// to and then notifying the adapter. The adapter must already exist, created by
-				// XIALA, WO or OFFLINE.
+				// An appended page reaches the screen by adding it to, or swapping, the list
+				// itemlist points to and then notifying the adapter. The adapter must already
+				// exist, created by XIALA, WO or OFFLINE.
 				case JIAZAI:/**上拉加载*/
 					LogUtils.e(TAG, "JIAZAI 加载刷新列表");
 					if(isOnline){
-					itemlist=itemIist2;
+					itemlist.addAll((List<ItemInfo>)msg.obj);
 					}else{
 					LogUtils.e("", "");
 					itemlist=itemInfos;
@@ -848,9 +848,9 @@ public class TwoFragment extends Fragment implements View.OnClickListener,Datali
 		if(isGuangchang&&(!info.equals("false"))){ 
 			LogUtils.e(TAG, "isGuangchang");
 					if(info.contains("GET_GOOD_R")){
-					// Node 2 is only added when the table is empty; otherwise the existing row is
+					// Node 2 is only added when it is not stored yet; otherwise the existing row is
 					// updated in place.
-					if(mDataBaseManager.getAlldata().size()==0){
+					if(mDataBaseManager.getObjectNode(2)==null){
 						mDataBaseManager.addObjectNode(new ObjectNodeInfo(2,info));
 					}else{						
 					    Map<String, Object> updateMap = new HashMap<String, Object>();
@@ -872,9 +872,9 @@ public class TwoFragment extends Fragment implements View.OnClickListener,Datali
 			LogUtils.e("回调的信息", "接收成功"+info);
 			if(!isGuangchang&& isXiaLa ){
 					if(info.contains("GET_NEW_POSTS_R")){
-						// With fewer than two rows stored, node 1 is added; otherwise it is
-						// updated in place. The count assumes nodes 1 and 2 are the only rows.
-						if(mDataBaseManager.getAlldata().size()<2){
+						// Node 1 is added when it is not stored yet; otherwise it is updated in
+						// place.
+						if(mDataBaseManager.getObjectNode(1)==null){
 							LogUtils.e(TAG, "添加新的");
 							 mDataBaseManager.addObjectNode(new ObjectNodeInfo(1,info));
 						}else{	
@@ -1155,13 +1155,14 @@ public class TwoFragment extends Fragment implements View.OnClickListener,Datali
 				 holder.onway_videoview.setVisibility(View.VISIBLE);
 			}	
 			/** 设置图片 */
+			showPicOrVid(4);
 			if(list.get(position).getBig_pics()!=null){
 				LogUtils.e("", list.get(position).getTid()+"---"+list.get(position).getBig_pics().size());
 				if(list.get(position).getBig_pics()==null||list.get(position).getBig_pics().size()==0){
 					LogUtils.e(TAG, TAG);
 				}
 				// With more than one picture, type 3 fills a grid and type 2 shows the second URL
-				// as the video preview. Any other type leaves the previous visibility in place.
+				// as the video preview. Any other type leaves the media area hidden.
 				if(list.get(position).getBig_pics().size()>1){
 					switch (list.get(position).getType()) {
 					case 3:
@@ -1271,6 +1272,7 @@ public class TwoFragment extends Fragment implements View.OnClickListener,Datali
 					// Unlike row clicks, this uses position directly because getView positions
 					// exclude the header.
 					if(position>=0){
+						click_positon=position+1;
 						intent.putExtra("itemInfo",(Serializable) itemlist.get(position));
 						intent.putExtra("type", itemlist.get(position).getType());
 						startActivityForResult(intent,8465);
