@@ -468,10 +468,13 @@ public class TwoFragmentNew extends Fragment implements OnClickListener, OnCheck
 						LogUtils.e(TAG, " edit_click_type:" + edit_click_type);
 					}
 				});
-			// A new watcher is added each time getView runs, and earlier watchers on a recycled
-			// EditText are never removed. Every watcher reads the same tag, so each one repeats
-			// the same update.
-			holder.tv_pengyouquan_info.addTextChangedListener(new MyTextWatcher(holder)
+			// A new watcher is added each time getView runs, and the earlier watcher on a recycled
+			// EditText is removed first, so each EditText has only one watcher.
+			if (holder.watcher != null)
+			{
+				holder.tv_pengyouquan_info.removeTextChangedListener(holder.watcher);
+			}
+			holder.watcher = new MyTextWatcher(holder)
 				{
 
 					@Override
@@ -513,7 +516,8 @@ public class TwoFragmentNew extends Fragment implements OnClickListener, OnCheck
 							}
 						}
 					}
-				});
+				};
+			holder.tv_pengyouquan_info.addTextChangedListener(holder.watcher);
 			return convertView;
 		}
 
@@ -525,6 +529,7 @@ public class TwoFragmentNew extends Fragment implements OnClickListener, OnCheck
 			public TextView tv_pengyouquan_filename;
 			public LinearLayout ll_fenxiang_again;
 			public LinearLayout iv_pengyouquan_delete;
+			public TextWatcher watcher;
 
 			public void holderView(int position)
 			{
