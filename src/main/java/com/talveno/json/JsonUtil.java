@@ -22,7 +22,7 @@ public class JsonUtil {
 	
 	public static String bean2json(Object object){
 		String jsStr = JSON.toJSONString(object);
-		int Lenght = jsStr.length()+4;
+		int Lenght = jsStr.getBytes().length+4;
 		// Frame is CRLF, "Length:" with the byte count of the JSON plus four, CRLF, the JSON, then
 		// two CRLFs; the four covers the trailing CRLF pair.
 		jsStr = "\r\nLength:"+Lenght+"\r\n"+jsStr+"\r\n"+"\r\n";
@@ -126,7 +126,7 @@ public class JsonUtil {
 				str = "";
 			}else {
 				// Null input gives an empty string, and so does an encoding error.
-				str = new String(a.getBytes("US-ASCII"), "UTF-8");
+				str = new String(a.getBytes("ISO-8859-1"), "UTF-8");
 			}
 		} catch (Exception e) {
 		}
