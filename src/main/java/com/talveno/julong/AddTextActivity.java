@@ -84,13 +84,16 @@ public class AddTextActivity extends Activity {
 					 protected void onPostExecute(String result) {
 						 super.onPostExecute(result);
 						 // A null result means the request failed, and nothing is shown; an
-						 // encoding failure gives an empty string instead, which fails at the
-						 // substring call.
+						 // encoding failure gives an empty string instead, which is skipped
+						 // like any reply without a usable dst field.
 						 if(result!=null){
 							 LogUtils.e("",result);
 							 // cut the translated text out of the "dst" field of the response
 							 int start = result.indexOf("dst");
 							 int end = result.lastIndexOf("}");
+							 if (start < 0 || end - 3 < start + 6) {
+								 return;
+							 }
 							 String sub = result.substring(start+6, end-3);
 							 try {
 								 String s = URLDecoder.decode(sub, "UTF-8");
