@@ -389,6 +389,9 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 				for (int i = 0; i < newSticky_list.size(); i++) {
 					newSticky_list.get(i).getImgItem().setIsSelect(0);
 				}
+				if (intent_type == 3) {
+					total_size = total_size - photo_sendPath.size();
+				}
 				photo_sendPath.clear();
 				mstickyGridAdapter.notifyDataSetChanged();
 			} else {
@@ -718,6 +721,9 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 				if (newSticky_list != null) {
 					for (int i = 0; i < newSticky_list.size(); i++) {
 						newSticky_list.get(i).getImgItem().setIsSelect(0);
+					}
+					if (intent_type == 3) {
+						total_size = total_size - photo_sendPath.size();
 					}
 					photo_sendPath.clear();
 					mstickyGridAdapter.notifyDataSetChanged();
@@ -1499,7 +1505,7 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 						flist[i].delete();
 					}
 				} else if (isChoice == 0 && intent_type == 4) {
-					if (!flist_name.contains("_A.mp4") && !flist_name.contains("_B.mp4")) {
+					if (flist_name.indexOf(".mp4") > 0 && !flist_name.contains("_A.mp4") && !flist_name.contains("_B.mp4")) {
 						flist[i].delete();
 					}
 				} else if (isChoice == 1 && intent_type == 4) {
@@ -1538,7 +1544,7 @@ public class AllPhotoActivity extends Activity implements View.OnClickListener,
 										file.delete();
 									}
 								} else if (isChoice == 0 && intent_type == 4) {
-									if (!flist_name.contains("_A.mp4") && !flist_name.contains("_B.mp4")) {
+									if (flist_name.indexOf(".mp4") > 0 && !flist_name.contains("_A.mp4") && !flist_name.contains("_B.mp4")) {
 										file.delete();
 									}
 								} else if (isChoice == 1 && intent_type == 4) {
