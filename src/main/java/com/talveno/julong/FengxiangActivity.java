@@ -170,10 +170,10 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 					// This is set before drawing so that later setUpMap calls skip the default
 					// camera move and leave the fitted track view in place.
 					amap_dis = true;
-						// Drawing runs on a worker thread. Completion is always posted back to the
+						// Drawing is posted to the main thread. Completion is always posted back to the
 						// handler so the dialog is dismissed even when there are no points or no
 						// map.
-						new Thread(new Runnable() {
+						mHandler.post(new Runnable() {
 							@SuppressLint("ResourceAsColor")
 							@Override
 							public void run() {
@@ -221,7 +221,7 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 								}
 								mHandler.sendEmptyMessage(aMAP_DIS_SUCC);
 							}
-						}).start();
+						});
 					break;
 				case aMAP_DIS_SUCC:
 					if (progressDialog != null) {
@@ -330,15 +330,15 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 							// time runs from the first "20" to one character before "GPS",
 							// longitude starts four characters after "GPS" and ends at the first
 							// comma, then latitude, speed and altitude follow in comma order. A
-							// line that parses only partly adds nothing, and a number field that
-							// will not parse throws NumberFormatException.
+							// line that parses only partly adds nothing, and neither does a line
+							// with a number field that will not parse.
 							if (line.length() > 50) {
 								int index1 = line.indexOf("20");
 								int index2 = line.indexOf("GPS");
 								int index3 = line.indexOf(",");
-								if (index1 >= 0 && index2 >= 0) {
+								if (index1 >= 0 && index2 > index1) {
 									String timestr = line.substring(index1, index2-1).trim();
-									if (index3 >= 0 && index3 < line.length()) {
+									if (index3 >= index2 + 4 && index3 < line.length()) {
 										String longitudestr = line.substring(index2+4, index3).trim();
 										String endstr1 = line.substring(index3 + 1,line.length());
 										index3 = endstr1.indexOf(",");
@@ -349,22 +349,26 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 											if (index3 >= 0 && index3 < endstr2.length()) {
 												String speedstr = endstr2.substring(0, index3).trim();
 												String altitudestr = endstr2.substring(index3 + 1,endstr2.length()).trim();
-												HashMap<String, Object> map = new HashMap<String, Object>();
-												map.put("time", timestr);
-												map.put("longitude",Double.valueOf(longitudestr));
-												map.put("latitude",Double.valueOf(latitudestr));
-												map.put("speed",speedstr);
-												map.put("altitude",altitudestr);
-												gpslistItem.add(map);
+												try {
+													HashMap<String, Object> map = new HashMap<String, Object>();
+													map.put("time", timestr);
+													map.put("longitude",Double.valueOf(longitudestr));
+													map.put("latitude",Double.valueOf(latitudestr));
+													map.put("speed",speedstr);
+													map.put("altitude",altitudestr);
+													gpslistItem.add(map);
+												} catch (NumberFormatException e) {
+												}
 											}
 											
 										}
 										
 									}
-									// This reads entry 0 once a line holds both "20" and "GPS", so
-									// it throws when that first qualifying line did not yield a
-									// point and the list is still empty.
-									LogUtils.e(TAG, ""+gpslistItem.size()+ "ggg" +gpslistItem.get(0).get("time") + gpslistItem.get(0).get("longitude") +gpslistItem.get(0).get("latitude") +gpslistItem.get(0).get("speed") +gpslistItem.get(0).get("altitude") );
+									// This reads entry 0 once a line holds both "20" and "GPS" and
+									// the list already holds a point.
+									if (gpslistItem.size() > 0) {
+										LogUtils.e(TAG, ""+gpslistItem.size()+ "ggg" +gpslistItem.get(0).get("time") + gpslistItem.get(0).get("longitude") +gpslistItem.get(0).get("latitude") +gpslistItem.get(0).get("speed") +gpslistItem.get(0).get("altitude") );
+									}
 								}
 								
 							}
@@ -745,9 +749,11 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 				jumpPoint(marker);
 			}
 		}
-		// markerText is never assigned, so this and the drag callbacks depend on it being set
-		// first.
-		markerText.setText("你点击的是" + marker.getTitle());
+		// markerText is never assigned, so this and the drag callbacks skip it while it is
+		// null.
+		if (markerText != null) {
+			markerText.setText("你点击的是" + marker.getTitle());
+		}
 		return false;
 	}
 
@@ -831,7 +837,9 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 		String curDes = marker.getTitle() + "拖动时当前位置:(lat,lng)\n("
 				+ marker.getPosition().latitude + ","
 				+ marker.getPosition().longitude + ")";
-		markerText.setText(curDes);
+		if (markerText != null) {
+			markerText.setText(curDes);
+		}
 	}
 
 	/**
@@ -839,7 +847,9 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 	 */
 	@Override
 	public void onMarkerDragEnd(Marker marker) {
-		markerText.setText(marker.getTitle() + "停止拖动");
+		if (markerText != null) {
+			markerText.setText(marker.getTitle() + "停止拖动");
+		}
 	}
 
 	/**
@@ -848,7 +858,9 @@ public class FengxiangActivity extends Activity implements OnClickListener,
 	 */
 	@Override
 	public void onMarkerDragStart(Marker marker) {
-		markerText.setText(marker.getTitle() + "开始拖动");
+		if (markerText != null) {
+			markerText.setText(marker.getTitle() + "开始拖动");
+		}
 	}
 	
 	/**
