@@ -429,11 +429,12 @@ public class FunnctionSettingActivity extends Activity implements View.OnClickLi
 									  int_et_num=sound_num_min;
 								  }
 								  
-								  // The device is only called when the value differs, which stops
-								  // repeated layout passes from sending the same value again. The
+								  // The device is only called when both the typed and the clamped
+								  // value differ from the current one, which stops repeated layout
+								  // passes from sending the same or a merely clamped value. The
 								  // UI updates go through the handler because this listener may
 								  // run many times in one pass.
-								  if(int_et_num!=sound_num)
+								  if(int_et_num!=sound_num&&Integer.parseInt(et_num)!=sound_num)
 								  {
 								  int ret=mDCamAPI.TALVENO_LibSetSoundSense(int_et_num);
 								  LogUtils.e(TAG, "heightDiff:"+heightDiff+"  sound_num:"+sound_num+" int_et_num:"+int_et_num+" "+ret);
