@@ -149,7 +149,6 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
     		mDateReciveThread =DateReciveThread.getInstance(mContext);
     		mDateReciveThread.regIDataListener(this);
     		mDCamAPI =DateReciveThread.getmDCamAPI();
-    		mDCamAPI.regIDataListener(this);
     		handler = new Handler() {
     			public void handleMessage(android.os.Message msg) {
     				// Every message that carries an object, except the OBD string, is a byte body
@@ -243,9 +242,10 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
 								pr2="F";
 						
     						}
-    						 // speed stays null if no packet has supplied it yet, and
-    						 // Float.valueOf then throws. The value is capped at 180 before it is
+    						 // speed stays null if no packet has supplied it yet, and the
+    						 // dashboard is then left as it is. The value is capped at 180 before it is
     						 // shown, so 213 is displayed as 180.
+    						if(speed != null){
     						 float speed_temp;
     						speed_temp= Float.valueOf(speed);
     						if((int)speed_temp >180){
@@ -253,6 +253,7 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
     						}
     						mlandDashBoardView.setSpeed((int)speed_temp);
     						landyibiao_speed.setText(Integer.toString((int)speed_temp));
+    						}
     					}
     						}
     					}
@@ -696,6 +697,7 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
     				}
     			};
     		};
+    		mDCamAPI.regIDataListener(this);
 
     		initview();
     		getsysTimer();
@@ -869,11 +871,22 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
 				System.out.println("surfaceChanged");
 				LogUtils.e(TAG, "surfaceChanged");
 				// Any surface change rebuilds the decoder against the new surface at the current
-				// video_width and video_height.
+				// video_width and video_height. A running play thread is stopped first and
+				// started again afterwards.
 				if(DCamAPI.phoneVersion.length() >0&&Integer.valueOf(DCamAPI.phoneVersion)>16){
+					boolean wasPlaying = mRunPlayVideo != null;
+					if(mRunPlayVideo != null){
+						mRunPlayVideo.stopRun();
+						mRunPlayVideo = null;
+					}
 					Mediaclose();
 					LogUtils.e(TAG, "surfaceChanged");
 					MediaAvcDecoder(holder.getSurface());
+					if(wasPlaying){
+						isInPutAvData=false;
+						mRunPlayVideo = new RunPlayVideo();
+						new Thread(mRunPlayVideo).start();
+					}
 				}
 			}
 		};
@@ -1667,8 +1680,9 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
 						}
 						// apply output buffer
 						int result=0;
-						// With a timeout of 0 this does not wait. At most one output buffer is
-						// drained per input frame.
+						// With a timeout of 0 this does not wait. Output buffers are drained
+						// until none is ready.
+						do{
 						outputBufferIndex = mediaCodec_.dequeueOutputBuffer(info_, result);
 						switch (outputBufferIndex){
 			            case MediaCodec.INFO_TRY_AGAIN_LATER:    	
@@ -1684,6 +1698,7 @@ public class LandVideoActivity extends Activity implements View.OnClickListener,
 			                mediaCodec_.releaseOutputBuffer(outputBufferIndex, true);
 			                break;
 			        }
+						}while(outputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER);
 						int flags= info_.flags;
 					}
 				}else{
