@@ -79,10 +79,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -546,11 +548,17 @@ public class MainActivity extends FragmentActivity implements
 			mWakeLock.release();
 			mWakeLock = null;
 		}
-		stopService(intent);
+		if (intent != null) {
+			stopService(intent);
+		}
+		if (www_thread != null) {
+			www_thread.stopThread();
+		}
 		LogUtils.e(TAG, "TALVENO_LibDisconnect");
 		mDCamAPI.TALVENO_LibDisconnect(mDCamAPI.conntype, mDCamAPI.connecthandel);
 		mDateReciveThread.unregIDataListener(this);
 		mDateReciveThread.flag = false;
+		getApplication().unregisterReceiver(mBroadcastReceiver);
 
 		LogUtils.e(TAG, "程序销毁");
 		DCamAPI.reconnected = 0;
@@ -776,7 +784,7 @@ public class MainActivity extends FragmentActivity implements
 		@Override
 		public void run() {
 			super.run();
-			while (true) {
+			while (runingwwwthread) {
 				String onDes = (String) SharedPreferencesManager.getData(
 						getApplication(), "onDestory", "1");
 				LogUtils.e(TAG, "onDes:" + onDes);
@@ -805,7 +813,7 @@ public class MainActivity extends FragmentActivity implements
 								isNetViable = checkURL("https://www.baidu.com");
 								MainActivity.wifi_typt = isNetViable;
 								break;
-							} else if (mobNetInfo.isConnected()) {
+							} else if (mobNetInfo != null && mobNetInfo.isConnected()) {
 								isNetViable = true;
 								MainActivity.wifi_typt = false;
 								break;
@@ -1283,7 +1291,8 @@ public class MainActivity extends FragmentActivity implements
 
 	// sizeType: 0 = B, 1 = KB, 2 = MB, 3 = GB
 	private static double FormetFileSize(long fileS, int sizeType) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00",
+				new DecimalFormatSymbols(Locale.US));
 		double fileSizeLong = 0;
 		switch (sizeType) {
 		case 0:
