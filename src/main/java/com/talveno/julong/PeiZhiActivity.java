@@ -122,8 +122,7 @@ public class PeiZhiActivity extends Activity implements View.OnClickListener {
 		mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		// The receiver is unregistered in onPause and never registered again, so after a pause
-		// this screen stops seeing network changes and sends no further 20 or 22 results.
+		// The receiver is unregistered in onPause and registered again in onResume.
 		registerReceiver(networkrecriverChangedReceiver, mIntentFilter);
 		LogUtils.e(TAG, getconnectnetssid);
 		mHandler = new Handler() {
@@ -161,7 +160,7 @@ public class PeiZhiActivity extends Activity implements View.OnClickListener {
 								}
 								LogUtils.e(TAG, "" + dev_id);
 								Toast.makeText(PeiZhiActivity.this,
-										":::dev_id", 1).show();
+										devsstr, 1).show();
 
 							}
 						}
@@ -559,6 +558,19 @@ public class PeiZhiActivity extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (networkrecriverChangedReceiver == null) {
+			networkrecriverChangedReceiver = new NetworkConnectChangedReceiver();
+			IntentFilter mIntentFilter = new IntentFilter();
+			mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+			mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+			mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			registerReceiver(networkrecriverChangedReceiver, mIntentFilter);
+		}
+	}
+
 
 	/**
 	 * Reads the kernel ARP table. Each data row is split on runs of spaces and its first column,
@@ -705,23 +717,24 @@ public class PeiZhiActivity extends Activity implements View.OnClickListener {
 					}
 					LogUtils.e(TAG, "ddddddddddddddddddddddddddddddd:::"
 							+ getpeizhi_psk + ":" + ret);
-					// No case in mHandler handles 21, so the progress dialog stays up until the
-					// receiver sends 20 or 22. The result of connect is only logged.
-					mHandler.sendEmptyMessage(21);
+					// A failed connect sends 22 at once. Otherwise no case in mHandler handles 21,
+					// so the progress dialog stays up until the receiver sends 20 or 22.
+					mHandler.sendEmptyMessage(ret ? 21 : 22);
 				} else {
 					LogUtils.e(TAG, "ddddddddddddddddddddddddddddddd");
+					boolean ret;
 					if (getpeizhi_psk == 0) {
-						mwifiadmin.connect(getpeizhi_ssid, getpeizhi_pwd,
+						ret = mwifiadmin.connect(getpeizhi_ssid, getpeizhi_pwd,
 								WifiConnect.WifiCipherType.WIFICIPHER_NOPASS);
 					} else if (1 == getpeizhi_psk) {// wpa
-						mwifiadmin.connect(getpeizhi_ssid, getpeizhi_pwd,
+						ret = mwifiadmin.connect(getpeizhi_ssid, getpeizhi_pwd,
 								WifiConnect.WifiCipherType.WIFICIPHER_WPA);
 					} else {
-						mwifiadmin.connect(getpeizhi_ssid, getpeizhi_pwd,
+						ret = mwifiadmin.connect(getpeizhi_ssid, getpeizhi_pwd,
 								WifiConnect.WifiCipherType.WIFICIPHER_WEP);
 					}
 		
-					mHandler.sendEmptyMessage(21);
+					mHandler.sendEmptyMessage(ret ? 21 : 22);
 				}
 			}
 			break;
