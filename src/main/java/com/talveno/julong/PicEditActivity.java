@@ -624,6 +624,8 @@ public class PicEditActivity extends Activity implements View.OnClickListener {
 			mImageView_img_edit.setImageBitmap(filterBitmap);
 		} catch (OutOfMemoryError e) {
 			LogUtils.e("OutOfMemoryError", "OutOfMemoryError");
+			Toast.makeText(getApplicationContext(),"failed", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 	}
