@@ -402,11 +402,11 @@ public class SectionActivity extends Activity implements OnClickListener,
 
 				LogUtils.e("", shares.size() + "");
 
-				// itemIist2 is emptied and refilled in place. After the first XIALA it is the same
-				// object as itemlist, so the visible rows change before the handler runs.
-				itemIist2.clear();
+				// itemIist2 is replaced by a new list and filled there. The handler then hands it to
+				// itemlist and a new adapter on the UI thread.
+				itemIist2 = new ArrayList<ItemInfo>();
 				List<String> allgridlist = new ArrayList<String>();
-				gridlist.clear();
+				gridlist = new ArrayList<String>();
 
 				for (int i = 0; i < shares.size(); i++) {
 					List<String> tempgridlist = new ArrayList<String>();
@@ -511,7 +511,7 @@ public class SectionActivity extends Activity implements OnClickListener,
 
 				if (shares.get(i).getAttachment().size() != 0) {
 					LogUtils.e("", "清空");
-					gridlist.clear();
+					gridlist = new ArrayList<String>();
 					for (int j = 0; j < shares.get(i).getAttachment().size(); j++) {
 						tempgridlist2.add(shares.get(i).getAttachment().get(j)
 								.getRemote());
@@ -553,8 +553,8 @@ public class SectionActivity extends Activity implements OnClickListener,
 									.getAttachment().get(0).getType()));
 				} else {
 					LogUtils.e("", shares.get(i).getTid() + "");
-					// Posts without attachments get a null picture list here. getView skips all
-					// picture handling for a null list.
+					// Posts without attachments get a null picture list here. getView hides all
+					// picture views for a null list.
 					itemIist2.add(new ItemInfo(shares.get(i).getTid(), shares
 							.get(i).getUser().getHeadimg(), shares.get(i)
 							.getUser().getNickname(), null, TAG,
@@ -876,6 +876,8 @@ public class SectionActivity extends Activity implements OnClickListener,
 					showPicOrVid(4);
 				}
 
+			} else {
+				showPicOrVid(4);
 			}
 			// 0 means not liked or not favourited. Any other value shows the pressed icon.
 			if (list.get(position).getIsdianzan() == 0) {
@@ -993,6 +995,7 @@ public class SectionActivity extends Activity implements OnClickListener,
 							// Here position is the adapter index and is used directly, without the
 							// header offset that row clicks subtract.
 							if (position >= 0) {
+								click_positon = position + 1;
 								intent.putExtra(
 										"itemInfo",
 										(Serializable) itemlist.get(position));
@@ -1012,17 +1015,17 @@ public class SectionActivity extends Activity implements OnClickListener,
 						@Override
 						public void onClick(View v) {
 							// Video posts share index 0 and index 1 of the picture list. Other
-							// posts pass index 0 twice, so every post needs at least one picture
-							// URL.
+							// posts pass index 0 twice, or an empty string when there is no
+							// picture URL.
 							if (list.get(position).getType() == 2) {
 								TwoFragment.showShare(SectionActivity.this, list
 										.get(position).getBig_pics().get(0),
 										list.get(position).getBig_pics().get(1),
 										"");
 							} else {
-								TwoFragment.showShare(SectionActivity.this, list.get(
-										position).getBig_pics().get(0), list
-										.get(position).getBig_pics().get(0), "");
+								List<String> pics = list.get(position).getBig_pics();
+								String pic = (pics != null && pics.size() > 0) ? pics.get(0) : "";
+								TwoFragment.showShare(SectionActivity.this, pic, pic, "");
 							}
 						}
 					});
