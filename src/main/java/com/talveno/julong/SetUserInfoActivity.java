@@ -195,8 +195,8 @@ public class SetUserInfoActivity extends Activity implements OnClickListener,
 									.toString());
 					mHandler.sendEmptyMessageDelayed(CHSOSHI12, 250);
 					break;
-				// An empty name skips the name step entirely, so no CResult follows and the dialog
-				// stays until the timeout. The same name as stored skips the server call.
+				// An empty name skips the name step entirely and goes straight to CResult. The same
+				// name as stored skips the server call.
 				case GAIMINGZI:
 					if (mTextView_info_name.getText().length() != 0) {
 						String nickName = (String) SharedPreferencesManager
@@ -214,6 +214,8 @@ public class SetUserInfoActivity extends Activity implements OnClickListener,
 							// listener, so it still sees 1.
 							flag = 1;
 						}
+					} else {
+						mHandler.sendEmptyMessage(CResult);
 					}
 					break;
 				// The upload key is the uid, an underscore, the current milliseconds and "jpg"
@@ -311,12 +313,16 @@ public class SetUserInfoActivity extends Activity implements OnClickListener,
 						info_qq_status.setText(R.string.yibangding);
 						isQQBangding = true;
 						SharedPreferencesManager.saveData(
+								getApplicationContext(), "LinkQQ", 1);
+						SharedPreferencesManager.saveData(
 								getApplicationContext(), "QQkey", QQkey);
 						Toast.makeText(getBaseContext(), R.string.QQbangdingchenggong,
 								Toast.LENGTH_SHORT).show();
 					} else if (qq_weixin_click == 2) {
 						info_weixin_status.setText(R.string.yibangding);
 						isWeixinBangding = true;
+						SharedPreferencesManager.saveData(
+								getApplicationContext(), "LinkWEIXIN", 1);
 						SharedPreferencesManager.saveData(
 								getApplicationContext(), "WEIXINkey", WEIXINkey);
 						Toast.makeText(getBaseContext(), R.string.weixinbangdingchenggong,
@@ -328,11 +334,15 @@ public class SetUserInfoActivity extends Activity implements OnClickListener,
 					if (qq_weixin_click == 1) {
 						info_qq_status.setText(R.string.weibangding);
 						isQQBangding = false;
+						SharedPreferencesManager.saveData(
+								getApplicationContext(), "LinkQQ", 0);
 						Toast.makeText(getBaseContext(), R.string.QQjiebangdingchenggong,
 								Toast.LENGTH_SHORT).show();
 					} else if (qq_weixin_click == 2) {
 						info_weixin_status.setText(R.string.weibangding);
 						isWeixinBangding = false;
+						SharedPreferencesManager.saveData(
+								getApplicationContext(), "LinkWEIXIN", 0);
 						Toast.makeText(getBaseContext(), R.string.weixinjiebangdingchenggong,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -405,7 +415,7 @@ public class SetUserInfoActivity extends Activity implements OnClickListener,
 					break;
 				case PHOTORESOULT:
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						// The cropper returns the bitmap in the "data" extra because return-data
 						// is true. It is saved to head.jpg, and isPhoto tells the next save to
 						// upload it.
@@ -630,6 +640,8 @@ public class SetUserInfoActivity extends Activity implements OnClickListener,
 				progressDialog.show();
 				// If neither CResult nor FAILED clears chaoshiTime within 30000 ms, this message
 				// shows the failure toast. A late reply after that can still finish the chain.
+				chaoshiTime = true;
+				mHandler.removeMessages(CHSOSHI);
 				mHandler.sendEmptyMessageDelayed(CHSOSHI, 30000);// 超时时间30秒
 				// Resetting flag makes the first step-less reply restart at the upload step, not
 				// reuse an old state.
