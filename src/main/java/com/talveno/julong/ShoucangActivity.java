@@ -125,8 +125,9 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 				switch (msg.what) {
 				case JIAZAI:
 					LogUtils.e("", "加载刷新列表");
-					// Chooses which list to show. This only changes itemlist; the adapter keeps
-					// the list it was built with.
+					itemIist2.addAll((List<ItemInfo>) msg.obj);
+					// Appends the page, then chooses which list to show. Choosing only changes
+					// itemlist; the adapter keeps the list it was built with.
 					if(isOnline){
 						itemlist=itemIist2;
 					}else{
@@ -184,6 +185,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		mDateReciveThread.regIDataListener(this);
 		LogUtils.e("", "sdsd");
 	}
 	@Override
@@ -298,8 +300,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 	private void initlistdate() {
 		
 		mDateReciveThread = DateReciveThread.getInstance(mContext);
-		// Registered once in onCreate but removed in onStop. After a stop and restart, replies are
-		// no longer delivered here.
+		// Registered in onCreate, removed in onStop and registered again in onRestart.
 		mDateReciveThread.regIDataListener(this);
 	}
 	
@@ -518,8 +519,8 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 			// The leading full-width spaces indent the first line of the text.
 			holder.mTextView_onway_text.setText("　　"+list.get(position).getNeirongmsg());
 			
-			// The media area is updated only when a picture list exists. A recycled row without
-			// pictures keeps its previous visibility.
+			// The media area is updated only when a picture list exists. Without a picture list
+			// the media area is hidden.
 			if(list.get(position).getBig_pics()!=null){
 				LogUtils.e("", list.get(position).getTid()+"---"+list.get(position).getBig_pics().size());
 			if(list.get(position).getBig_pics()==null||list.get(position).getBig_pics().size()==0){
@@ -562,6 +563,8 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 				}else{
 					showPicOrVid(4);
 				}
+			}else{
+				showPicOrVid(4);
 			}
 			
 			
@@ -633,6 +636,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 					Intent intent=new Intent(getApplicationContext(),CommentActivity.class);
 					// Here position is the data index with no header offset, unlike the row click.
 					if(position>=0){
+						click_positon=position+1;
 						intent.putExtra("itemInfo",(Serializable)itemlist.get(position));
 						intent.putExtra("type", itemlist.get(position).getType());
 						startActivityForResult(intent, resultCode_dianzan);
@@ -645,15 +649,16 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 				@Override
 				public void onClick(View v) {
 					// Video posts share picture 0 with picture 1 as the second image; other posts
-					// pass picture 0 twice. Both assume at least one entry, and two for videos.
+					// pass picture 0 twice, or an empty string when there is no picture URL. Videos
+					// assume two entries.
 					if(list.get(position).getType()==2){
 						TwoFragment.showShare(ShoucangActivity.this,
 								list.get(position).getBig_pics().get(0),
 								list.get(position).getBig_pics().get(1), "");
 					}else{
-						TwoFragment.showShare(ShoucangActivity.this,
-								list.get(position).getBig_pics().get(0),
-								list.get(position).getBig_pics().get(0), "");
+						List<String> pics = list.get(position).getBig_pics();
+						String pic = (pics != null && pics.size() > 0) ? pics.get(0) : "";
+						TwoFragment.showShare(ShoucangActivity.this, pic, pic, "");
 						
 					}
 					
@@ -783,7 +788,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 	/**
 	 * Server callback, shared by the first page and later pages. The first non-"false" reply that
 	 * arrives while no next page is pending replaces the list and posts WO. After that, every
-	 * non-"false" reply appends to itemIist2 and posts JIAZAI. A reply of exactly "false" is
+	 * non-"false" reply is posted with JIAZAI, which appends it to itemIist2. A reply of exactly "false" is
 	 * ignored.
 	 */
 	@SuppressWarnings("unchecked")
@@ -880,8 +885,9 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 			List<Share> shares = bean.getPosts();
 			ArrayList<String> aaa=new ArrayList<String>();
 			gridlist=new ArrayList<String>();
-			// Appends to the list that the first page created. The adapter holds that same object,
-			// so notifyDataSetChanged in JIAZAI is enough to show the new rows.
+			// Collects the page; JIAZAI appends it on the main thread to the list that the first
+			// page created. The adapter holds that same object, so notifyDataSetChanged is enough.
+			List<ItemInfo> page=new ArrayList<ItemInfo>();
 			for (int i = 0; i < shares.size(); i++) {
 				ArrayList<String> picsaddress = new ArrayList<String>();
 				if(shares.get(i).getAttachment().size()!=0){
@@ -905,7 +911,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 					}	
 				}
 				LogUtils.e("", "上拉加载添加");
-				itemIist2.add(new ItemInfo(shares.get(i).getTid(),
+				page.add(new ItemInfo(shares.get(i).getTid(),
 						shares.get(i).getUser().getHeadimg(),
 						shares.get(i).getUser().getNickname(),
 						picsaddress, TAG,
@@ -930,7 +936,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 				
 				}else{
 					LogUtils.e("", shares.get(i).getTid()+"");
-					itemIist2.add(new ItemInfo(shares.get(i).getTid(),
+					page.add(new ItemInfo(shares.get(i).getTid(),
 							shares.get(i).getUser().getHeadimg(),
 							shares.get(i).getUser().getNickname(),
 							null, TAG,
@@ -945,7 +951,7 @@ public class ShoucangActivity extends Activity implements OnClickListener,Datali
 			if(itemIist2!=null){
 				Message message = new Message();
 				message.what = JIAZAI;
-				message.obj = itemIist2;
+				message.obj = page;
 				mHandler.sendMessage(message);
 			}
 			// Reset so the next page request can be flagged again by GET_ADD_WO.
