@@ -25,6 +25,7 @@ public class UpPercentActivity extends Activity {
     private final int FASONGTHREE = 0xed01;
     private Handler mHandler;
     private QiNiu mQiNiu;
+    private Thread mProgressThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +40,8 @@ public class UpPercentActivity extends Activity {
         new_percent = 0;
         // The polling thread starts before mHandler is assigned, but it only touches the progress
         // bar.
-        new Thread(new ProgressRunable()).start();
+        mProgressThread = new Thread(new ProgressRunable());
+        mProgressThread.start();
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -83,6 +85,7 @@ public class UpPercentActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mQiNiu.unregIDataListener(qiniuListener);
+        mProgressThread.interrupt();
     }
 
     @Override
@@ -99,15 +102,17 @@ public class UpPercentActivity extends Activity {
     class ProgressRunable implements Runnable {
         @Override
         public void run() {
-            // Polls every 200 ms and redraws only when the percent changed. The loop never exits,
-            // so it outlives the activity.
-            while (true) {
+            // Polls every 200 ms and redraws only when the percent changed. The loop exits once
+            // the thread is interrupted in onDestroy.
+            while (!Thread.currentThread().isInterrupted()) {
                 if (old_percent != new_percent) {
                     old_percent = new_percent;
                     roundProgressBar.setProgress(new_percent);
                 }
                 try {
                     Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
