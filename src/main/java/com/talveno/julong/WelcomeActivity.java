@@ -201,10 +201,13 @@ public class WelcomeActivity extends Activity implements Datalistener{
 															LogUtils.e(TAG, "图片全部下载完成删除旧图片"+downloadId);
 															// The paths were collected by getFileDir before the
 															// downloads began. This deletes every file that was
-															// in the directory at that time, including any whose
+															// in the directory at that time, except those whose
 															// names match the new pages.
 															if(paths != null && paths.size()>0){
 																for(int k=0;k<paths.size();k++){
+																	if(isNewPage(paths.get(k))){
+																		continue;
+																	}
 																	if(FileUtil.deleteFile(paths.get(k))){
 																		LogUtils.e(TAG, "删除成功");
 																	}else{
@@ -301,13 +304,35 @@ public class WelcomeActivity extends Activity implements Datalistener{
 		mDateReciveThread.unregIDataListener(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(GO_HOME);
+		// A guide that never opened is owed to the next start.
+		if (mHandler.hasMessages(GO_GUIDE)) {
+			mHandler.removeMessages(GO_GUIDE);
+			SharedPreferencesManager.saveData(this, "isFirstIn", true);
+		}
+	}
+
+	private boolean isNewPage(String path) {
+		String fileName = new File(path).getName();
+		for (PAGES page : mpageList) {
+			String remote = page.getRemote_path();
+			if (fileName.equals(remote.substring(remote.lastIndexOf("/") + 1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * 初始化
 	 */
 	private void init() {
-		// The flag is cleared as soon as it is read, so the guide is shown only once, even if the
-		// app is closed during the 5 second delay. A completed download in onSuccess sets it back
-		// to true.
+		// The flag is cleared as soon as it is read, so the guide is shown only once. If the screen
+		// closes during the 5 second delay, onDestroy drops GO_GUIDE and sets the flag back. A
+		// completed download in onSuccess also sets it back to true.
 		isFirstIn = (Boolean) SharedPreferencesManager.getData(WelcomeActivity.this, "isFirstIn", true);
 		// 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
 		if (isFirstIn) {
