@@ -72,9 +72,10 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener,D
 				// timer is cancelled when it reaches 0.
 				mytime--;
 				if(mytime==0){
-					// mytime is not reset and Yanzhenging stays true, so the code button does
-					// nothing until the screen is reopened.
+					// mytime and Yanzhenging are reset so the code button can be used again.
 					timer.cancel();
+					mytime=60;
+					Yanzhenging=false;
 					mButton_duanxinyanzheng.setText(getString(R.string.duanxinyanzheng));
 				}
 				break;
@@ -147,13 +148,16 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener,D
 			finish();
 			break;
 		case R.id.duanxinyanzheng:
-			// The countdown starts even when the phone field is empty and no request was sent.
+			// The toast and the countdown come only when a phone number was entered and the request
+			// was sent.
 			if(!Yanzhenging){
-				Toast.makeText(getApplicationContext(), getResources().getString(R.string.dianjiduanxing), Toast.LENGTH_SHORT).show();
 				if (mEditText_zhuce_num.getText() != null&&mEditText_zhuce_num.getText().toString().length()!=0) {
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.dianjiduanxing), Toast.LENGTH_SHORT).show();
 					JsonUtil.sendJSON2Server( JSON.toJSONString(new USER_GET_VERIFY_CODE("USER_GET_VERIFY_CODE",mEditText_zhuce_num.getText().toString(),JsonUtil.domain,"086")));
 				
-				} 
+				} else {
+					break;
+				}
 				choice=1;
 				Yanzhenging=true;
 				TimerTask task = new TimerTask() {
