@@ -61,8 +61,8 @@ public class ZhuceActivity extends Activity implements View.OnClickListener, Dat
 	private int mytime = 60;
 
 	/**
-	 * Set once a code has been requested. The shown code never clears it, so each screen instance
-	 * sends at most one code request.
+	 * Set once a code has been requested. It is cleared when the resend countdown ends, so a new
+	 * code can then be requested.
 	 */
 	private boolean Yanzhenging = false;
 	private String TAG = "nlf_zhuce";
@@ -101,6 +101,8 @@ public class ZhuceActivity extends Activity implements View.OnClickListener, Dat
 					if (mytime == 0) {
 						timer.cancel();
 						mButton_duanxinyanzheng.setText(getString(R.string.duanxinyanzheng));
+						mytime = 60;
+						Yanzhenging = false;
 					}
 					break;
 				// Sent by onSomeChange for the registration's reply, whatever its result; the
