@@ -215,6 +215,10 @@ public class QREncodeActivity extends Activity implements
 			};
 		};
 
+		// This registration is undone in onDestroy. Without that, callbacks would keep reaching a
+		// finished activity.
+		mDCamAPI.regIDataListener(this);
+
 	}
 
 	private void initview() {
@@ -266,9 +270,6 @@ public class QREncodeActivity extends Activity implements
 
 				});
 
-		// This registration is undone in onDestroy. Without that, callbacks would keep reaching a
-		// finished activity.
-		mDCamAPI.regIDataListener(this);
 		// request the temporary connect password with the default duration
 		new Handler().postDelayed(new Runnable() {
 
@@ -418,6 +419,7 @@ public class QREncodeActivity extends Activity implements
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				// The media scanner broadcast makes the saved file visible to gallery apps.
 				Uri uri = Uri.fromFile(qrcodeFile);
