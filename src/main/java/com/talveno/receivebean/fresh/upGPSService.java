@@ -75,7 +75,7 @@ public class upGPSService extends IntentService implements IDataFromCam, Datalis
     private int successNumber = 0;
     /**
      * Set by the worker when it finishes or on failure; UpGPS polls it every 2 s to move to the
-     * next folder. It is never reset, so once set, later folders do not wait.
+     * next folder. It is reset before each folder's token request.
      */
     private boolean isOver = false;
     private boolean Upfailed = false;
@@ -275,10 +275,10 @@ public class upGPSService extends IntentService implements IDataFromCam, Datalis
                             onDestroy();
                         }
                         break;
-                    // Only ends the wait in UpGPS; the worker thread returns on its own when it
+                    // Signals the worker thread, which returns and ends the wait in UpGPS when it
                     // sees Upfailed.
                     case SHUANGCHUAN_FAIL:
-                        isOver = true;
+                        Upfailed = true;
                         break;
                     default:
                         break;
@@ -307,6 +307,7 @@ public class upGPSService extends IntentService implements IDataFromCam, Datalis
                     LogUtils.e(TAG, "uid2: " + uid);
                     session = (String) SharedPreferencesManager.getData(this, "token", "-1");
                     successNumber = 0;
+                    isOver = false;
                     isOneFragment = true;
                     // The token reply arrives asynchronously in onSomeChange(String), which starts
                     // the upload.
