@@ -300,6 +300,8 @@ public class DateReciveThread extends Thread implements
 						if (length != -1) {
 							Msg = new String(b, 0, length, "US-ASCII");
 							Msg2 = new String(b, 0, length);
+						} else {
+							break;
 						}
 
 						if (Msg != null && !Msg.equals("")) {
@@ -314,7 +316,7 @@ public class DateReciveThread extends Thread implements
 
 							LogUtils.e("", shiji + "----------" + yuanshi);
 							LogUtils.e("", Msg);
-							if (yuanshi == shiji || shiji == -1) {
+							if (yuanshi == shiji || (shiji == -1 && result.indexOf("{") == -1)) {
 								cut2JSON(result);
 								result2 = cut2JSON(result2);
 
