@@ -138,10 +138,9 @@ public class DownloadModelNew implements IDataFromCam {
 	@Override
 	public int OnCallbackDLData(byte[] pIOData, int nDLDataSize, int pUserData) {
 		if (!IsFTP){
-			if (nDLDataSize <8)
+			if (nDLDataSize < 34)
 				return 1;
-			// Bytes 32 and 33 are read before the size check, so a packet shorter than 34 bytes
-			// throws ArrayIndexOutOfBoundsException here.
+			// Bytes 32 and 33 hold the id, so a packet shorter than 34 bytes is ignored above.
 			int id = ((int) pIOData[32] & 0xFF) | (((int) pIOData[33] & 0xFF) << 8);
 			if (id == 20000)
 				return 1;
@@ -459,7 +458,8 @@ public class DownloadModelNew implements IDataFromCam {
 		@Override
 		public void run() {
 			// This loop polls once per second. auto_downloading allows only one transfer at a time
-			// and is cleared by AUTO_COMPLETE or on disconnect.
+			// and is cleared by AUTO_COMPLETE, on disconnect, or when the FTP connection fails, so
+			// the head item is tried again on the next poll.
 			while (true) {
 				try {
 					Thread.sleep(1000);
@@ -636,6 +636,8 @@ public class DownloadModelNew implements IDataFromCam {
 					LogUtils.e(TAG, "getfilen2" + namePath + " localpath"+ MPpathString);
 					// flag resets the throttle used in OnCallbackDLoadData for each new file.
 					flag=0;
+				} else {
+					auto_downloading = false;
 				}
 			} else {
 				mDCamAPI
