@@ -102,7 +102,12 @@ public class ResourceSocketDateReciveThread extends Thread implements Datalisten
 							if (length != -1) {
 								Msg = new String(buf, 0, length,"US-ASCII");  
  					            Msg2 = new String(buf, 0, length);  
-							} 
+							} else {
+								// The server closed the connection; as after a failed connect,
+								// getInstance must build a new thread.
+								instance=null;
+								break;
+							}
 							if (Msg!=null&&!Msg.equals("")) {
 								result+=Msg; 
 								result2+=Msg2; 
@@ -114,7 +119,7 @@ public class ResourceSocketDateReciveThread extends Thread implements Datalisten
 								LogUtils.e("nlf_178", shiji+"----------"+yuanshi);
 								// A body longer than declared is dropped. A shorter one keeps
 								// accumulating until the lengths match.
-								if (yuanshi!=shiji&&shiji!=-1) {
+								if ((yuanshi!=shiji&&shiji!=-1)||(shiji==-1&&result.indexOf("{")!=-1)) {
 									if (shiji>yuanshi) {
 										LogUtils.e("nlf_178", "原始长度小于实际长度");
 										result = "";
