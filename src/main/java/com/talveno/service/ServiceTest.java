@@ -286,12 +286,12 @@ public static String getLocalIpAddress() {
                     title++;
                         if(title==0)
                         {
-                        	loadLabel = (String) resolveinfo.loadLabel(pm);
+                        	loadLabel = resolveinfo.loadLabel(pm).toString();
                         	customspreferenceseditor.putString("loadLabel", loadLabel);
                         	customspreferenceseditor.commit();
                         }
                     
-                    	Log.e("getTaskList",(String) resolveinfo.loadLabel(pm));
+                    	Log.e("getTaskList",resolveinfo.loadLabel(pm).toString());
                     	// No comma goes before the first label, so one entry gives "A" and two
                     	// give "A,B".
                     	if(task.equals("")){
@@ -315,24 +315,9 @@ public static String getLocalIpAddress() {
 			unregisterReceiver(youreceiver);
 			youreceiver=null;
 		}
-		//动态注册广播开启时间判断服务是否开启
-		if (youreceiver == null) {
-			youreceiver = new yourReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.PACKAGE_ADDED");
-			filter.addAction("android.intent.action.PACKAGE_REMOVED");
-			filter.addAction("android.intent.action.PACKAGE_REPLACED");
-			filter.addAction("android.intent.action.PACKAGE_RESTARTED");
-			filter.addAction("android.intent.action.PACKAGE_INSTALL");
-			filter.addAction("android.intent.action.PACKAGE_DATA_CLEARED");
-			filter.addAction("android.intent.action.TIME_TICK");
-			filter.addAction("android.net.wifi.STATE_CHANGE");
-			filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-			filter.addAction("com.dbjtech.waiqin.destroy");
-			registerReceiver(youreceiver, filter);
-		}
-		// Checks the running-service list after the receiver has been registered again. The result
-		// is only logged.
+		hd1.removeCallbacks(mTasks);
+		// Checks the running-service list after the receiver has been released. The result is only
+		// logged.
 		boolean isserviceboolen=isServiceRunning("com.talveno.service.ServiceTest");
 		if (isserviceboolen == true) {
 			LogUtils.e("----yourReceiver--", "服务开ffffffffffffffffffffff动!");
