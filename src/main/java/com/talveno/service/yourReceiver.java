@@ -125,8 +125,8 @@ public class yourReceiver extends BroadcastReceiver{
 		    {
 		    LogUtils.e(TAG,"CONNECTED");
 		    // startvideo makes sure MY_ACTION is sent only once per connection. It is reset only
-		    // when a Wi-Fi DISCONNECTING state is seen, so repeated CONNECTED events in between
-		    // send nothing.
+		    // when a Wi-Fi DISCONNECTING or DISCONNECTED state is seen, so repeated CONNECTED
+		    // events in between send nothing.
 		    if(startvideo==false){
 		    	
 		    startvideo=true;
@@ -186,6 +186,7 @@ public class yourReceiver extends BroadcastReceiver{
 					    intentf.putExtra("nlf_call", "nlf_call");
 					    intentf.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    intentf.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					    context.startActivity(intentf);
 					}
 			     }
 		     }
@@ -193,7 +194,8 @@ public class yourReceiver extends BroadcastReceiver{
 		   }
 
 		    else if (info.getType() == ConnectivityManager.TYPE_WIFI
-		      && NetworkInfo.State.DISCONNECTING == info.getState()) {
+		      && (NetworkInfo.State.DISCONNECTING == info.getState()
+		      || NetworkInfo.State.DISCONNECTED == info.getState())) {
 		    
 		    LogUtils.e(TAG,"DISCONNECTING");
 		    // Clearing the flag lets the next CONNECTED event send MY_ACTION again.
