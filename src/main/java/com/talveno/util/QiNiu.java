@@ -174,15 +174,15 @@ public class QiNiu {
 		int end;
 		String result;
 
-		// Takes the text after the first ':' following "status", up to one character before the
-		// next ','; it throws if either is missing or the ',' comes first.
+		// Takes the text after the first ':' following "status", up to the next ','; it throws if
+		// either is missing or the ',' comes first.
 		start = Res.indexOf("status");
 		result = Res.substring(start, Res.length());
 
 		start = result.indexOf(":");
 		end = result.indexOf(",");
 
-		return result.substring(start, end - 1);
+		return result.substring(start + 1, end);
 	}
 
 	public void regIDataListener(YourListener listener) {
