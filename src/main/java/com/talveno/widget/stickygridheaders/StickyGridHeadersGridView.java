@@ -267,6 +267,7 @@ public class StickyGridHeadersGridView extends GridView {
 				FillerView filler = convertView instanceof FillerView ? (FillerView) convertView
 						: new FillerView(parent.getContext());
 				filler.rowStart = rowStart;
+				filler.requestLayout();
 				view = filler;
 			}
 			if (position % numColumns == 0) {
