@@ -77,12 +77,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
         shoubingcaozuo = (int) SharedPreferencesManager.getData(getApplicationContext(), "shoubingcaozuo", 0);
         shipingp = (int) SharedPreferencesManager.getData(getApplicationContext(), "shipingp", 0);
         LogUtils.e("", "fffffffffffff"+shipingp);
-        // The listener is registered before handler is created at the end of onCreate. A reply
-        // arriving in that gap would reach OnCallbackIOData while handler is still null.
         mDCamAPI = DateReciveThread.getmDCamAPI();
-        mDCamAPI.regIDataListener(this);
-        initView();
-        initLisenter();
 
         handler = new Handler() {
             public void dispatchMessage(android.os.Message msg) {
@@ -174,6 +169,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
                 }
             }
         };
+        // The listener is registered once handler exists, so no reply reaches OnCallbackIOData
+        // while handler is still null.
+        mDCamAPI.regIDataListener(this);
+        initView();
+        initLisenter();
 
         // the camera's brightness and contrast for the two bars (reply 52)
         mDCamAPI.TALVENO_LibGetDevImagePar();
