@@ -15,7 +15,6 @@ import com.talveno.julong.MainActivity;
 import com.talveno.util.LogUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -180,7 +179,6 @@ public class yourReceiver extends BroadcastReceiver{
 					   boolean isback=isApplicationBroughtToBackground(context);
 					   if(isback){
 						LogUtils.e(TAG,"123dddddddddddddddddddddddddd");
-		    			new HashMap<String, String>();
 						Intent intentf = new Intent(context, MainActivity.class);
 					    intentf.putExtra("data1", "data1");
 					    intentf.putExtra("nlf_call", "nlf_call");
