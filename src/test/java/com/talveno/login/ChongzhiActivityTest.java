@@ -69,6 +69,18 @@ public class ChongzhiActivityTest {
 		assertFalse(ShadowToast.showedToast(reset.getString(R.string.chongzhichenggong)));
 	}
 
+	/** A tap on the code button with no number sends nothing and must not lock the button in a countdown. */
+	@Test
+	public void codeButtonWithAnEmptyNumberDoesNotLockTheButton() throws Exception {
+		ChongzhiActivity reset = openReset();
+		String label = AppHost.text(reset, R.id.duanxinyanzheng);
+		reset.findViewById(R.id.duanxinyanzheng).performClick();
+		Thread.sleep(1200);
+		AppHost.idle(1000);
+		assertEquals(label, AppHost.text(reset, R.id.duanxinyanzheng));
+		assertEquals(6, AppHost.requestCode(reset, "13800000004").length());
+	}
+
 	/** Taps the login screen's forgot-password button and opens the screen it asks for. */
 	private ChongzhiActivity openReset() {
 		login.findViewById(R.id.wangjimima_button).performClick();
