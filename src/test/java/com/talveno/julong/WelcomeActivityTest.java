@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 
 import cn.brivolia.leigo.splash.adapter.GuideActivity;
 
+import com.talveno.flydb.SharedPreferencesManager;
+import com.talveno.fragment.OneFragment;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
@@ -19,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** The start: the splash, the guide on the first run, then the main screen and its five pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +60,22 @@ public class WelcomeActivityTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		AppHost.idle(6000);
 		AppHost.nextStarted(MainActivity.class);
+	}
+
+	/** A downloaded page is shown (with the start button) when the stored flag is set but the static one is not. */
+	@Test
+	public void downloadedPageIsShownWhenOnlyTheStoredFlagIsSet() throws Exception {
+		File folder = new File(OneFragment.yilufeiyangGuipathString);
+		folder.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(folder, "page1.jpg"));
+		out.write(new byte[] { 1, 2, 3, 4 });
+		out.close();
+		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "isFinished", true);
+		WelcomeActivity.isFinished = false;
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		AppHost.idle(1000);
+		assertEquals(1, ((ViewPager) guide.findViewById(R.id.viewpager)).getChildCount());
+		Button start = (Button) ((LinearLayout) guide.findViewById(R.id.llff)).getChildAt(0);
+		assertEquals(View.VISIBLE, start.getVisibility());
 	}
 }
