@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -162,6 +163,34 @@ public class AllPhotoActivityTest {
 		assertEquals(album.getString(R.string.zuiduoshangchuanyige), ShadowToast.getTextOfLatestToast());
 		action.performClick();
 		assertEquals(Arrays.asList("file://" + new File(DEVICE, "video/20240501/20240501_100000.mp4")),
+				shadowOf(album).getResultIntent().getStringArrayListExtra("photo_list"));
+	}
+
+	/** Selections cancelled with the back button or the back key no longer count toward the nine-photo limit. */
+	@Test
+	public void cancelledSelectionsDoNotCountTowardTheNinePhotoLimit() {
+		Intent intent = new Intent(main, FasongActivity.class);
+		intent.putExtra("add_type", 1);
+		Robolectric.buildActivity(FasongActivity.class, intent).setup();
+		album = Robolectric.buildActivity(AllPhotoActivity.class, AppHost.nextStarted(AllPhotoActivity.class)).setup().get();
+		openDeviceFolder();
+		TextView action = (TextView) album.findViewById(R.id.text22);
+		for (int round = 0; round < 6; round++) {
+			action.performClick();
+			for (String time : Arrays.asList("09:00:00", "18:30:00", "08:15:00")) {
+				cell(time).findViewById(R.id.photo_gridview2).performClick();
+			}
+			if (round % 2 == 0) {
+				back();
+			} else {
+				album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			}
+		}
+		action.performClick();
+		cell("18:30:00").findViewById(R.id.photo_gridview2).performClick();
+		action.performClick();
+		assertFalse("pick refused", ShadowToast.showedToast(album.getString(R.string.zuiduotianjiajiuzhang)));
+		assertEquals(Arrays.asList("file://" + new File(DEVICE, "img/20240501/20240501_183000.jpg")),
 				shadowOf(album).getResultIntent().getStringArrayListExtra("photo_list"));
 	}
 
