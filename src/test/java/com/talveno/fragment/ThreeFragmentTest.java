@@ -12,11 +12,13 @@ import com.calronor.velocityview.DashBoardView;
 import com.p2p.ShadowDCamAPI;
 import com.talveno.julong.MainActivity;
 import com.talveno.julong.R;
+import com.talveno.service.DateReciveThread;
 import com.talveno.testing.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
@@ -50,6 +52,30 @@ public class ThreeFragmentTest {
 		assertEquals(whole(cam.voltage), rowValue(rows, 2));
 		assertEquals(whole(cam.load) + "%", rowValue(rows, 5));
 		assertEquals(whole(cam.fuelLevel) + "%", rowValue(rows, 6));
+	}
+
+	/** A first frame lacking F121/F123/F125 must not crash on Float.valueOf(null). */
+	@Test
+	public void firstFrameWithoutSpeedRpmOrWaterTemperatureShowsZeros() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppHost.idle(2000);
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+		AppHost.idle(1000);
+
+		// a frame as the camera's library hands it over (type 101, 512 bytes): data type 1,
+		// oil temperature and voltage, but no water temperature, speed or rpm
+		byte[] frame = new byte[512];
+		byte[] text = "$F1011F102F11985.3F120F13312.6F134/end".getBytes();
+		System.arraycopy(text, 0, frame, 0, text.length);
+		DateReciveThread.getmDCamAPI().OnCallbackVData(101, frame, 512, 0);
+		AppHost.idle(1000);
+
+		ListView rows = (ListView) main.findViewById(R.id.chekuanglist);
+		assertEquals("12", rowValue(rows, 2));
+		assertEquals("0", text(main.findViewById(R.id.threechesu)));
+		assertEquals("0", text(main.findViewById(R.id.threefadongjisu)));
+		assertEquals("0", text(main.findViewById(R.id.threeshuiwen)));
+		assertEquals(0, ((DashBoardView) main.findViewById(R.id.ChekuangcentView)).getSpeed());
 	}
 
 	/** The value as the camera sends it (one decimal), without its fraction. */
