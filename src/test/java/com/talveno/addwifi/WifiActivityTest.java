@@ -1,6 +1,8 @@
 package com.talveno.addwifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,5 +52,22 @@ public class WifiActivityTest {
 		assertEquals(saved.get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
 		AppHost.idle(2000);
 		assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Pressing connect before picking a row must not crash on the null scan result. */
+	@Test
+	public void connectWithoutAPickedNetworkDoesNothing() {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(Arrays.asList(
+				ShadowScanResult.newInstance("HomeNet", "00:11:22:33:44:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+		WifiActivity screen = Robolectric.buildActivity(WifiActivity.class).setup().get();
+		assertEquals(1, ((ListView) screen.findViewById(R.id.wifilistView)).getAdapter().getCount());
+
+		((EditText) screen.findViewById(R.id.wifilianjiepwd)).setText("abcdefgh");
+		screen.findViewById(R.id.wifiadd).performClick();
+		AppHost.idle(2000);
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
