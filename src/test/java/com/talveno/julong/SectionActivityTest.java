@@ -1,7 +1,10 @@
 package com.talveno.julong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -65,6 +69,19 @@ public class SectionActivityTest {
 		AppHost.idle(1000);
 		Thread.sleep(1500);
 		assertEquals(1, AppHost.postCount(2, 3, "favorcount"));
+	}
+
+	/** Sharing a post that has no attachments must not index its empty picture list. */
+	@Test
+	public void sharingAPostWithoutPicturesOpensTheSharePage() throws Exception {
+		SectionActivity section = open(4, "爱车");
+		assertEquals("　　保养小结：机油和滤芯", rowText(section, 0, R.id.onway_text));
+		View row = rows(section).getView(0, null, listOf(section));
+		row.findViewById(R.id.toolbar_fenxiang).performClick();
+		AppHost.idle(500);
+		AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(share.isShowing());
+		assertEquals("微信好友", shadowOf(share).getItems()[0].toString());
 	}
 
 	/** Opens the section as TwoFragment does (pid and tname) and waits for its first page. */
