@@ -151,6 +151,30 @@ public class SetUserInfoActivityTest {
 		assertEquals("http://files.example/seed/head2.png", account.get("head"));
 	}
 
+	/** A QQ binding made on this screen still shows as bound when the screen is opened again. */
+	@Test
+	public void qqBindingStillShowsWhenTheScreenIsReopened() throws Exception {
+		logInFromTheMePage("13800000003", "123456");
+		final SetUserInfoActivity info = openUserInfo();
+		assertEquals(info.getString(R.string.weibangding), AppHost.text(info, R.id.info_qq_status));
+		System.setProperty("sharesdk.userid.QQ", "qq-openid-3303");
+		try {
+			info.findViewById(R.id.info_qq).performClick();
+			AppHost.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return AppHost.text(info, R.id.info_qq_status).equals(info.getString(R.string.yibangding));
+				}
+			}, 20);
+		} finally {
+			System.clearProperty("sharesdk.userid.QQ");
+		}
+		assertEquals("qq-openid-3303", CloudServer.account("13800000003").get("QQkey"));
+		AppHost.closeOpened();
+		main.restart().resume();
+		SetUserInfoActivity reopened = openUserInfo();
+		assertEquals(info.getString(R.string.yibangding), AppHost.text(reopened, R.id.info_qq_status));
+	}
+
 	/** Taps the "Me" page's login area, logs in there, and comes back to the main screen. */
 	private void logInFromTheMePage(String phone, String password) throws Exception {
 		me.getView().findViewById(R.id.rel_login).performClick();
