@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -102,6 +104,27 @@ public class FengxiangActivityTest {
 			}
 		}, 10);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A tap on the track's start marker doesn't crash the screen (the click handler wrote to a TextView it never had). */
+	@Test
+	public void tapOnTheStartMarkerKeepsTheTrackShown() throws Exception {
+		LatLng end = new LatLng(PHONE.latitude, PHONE.longitude + 0.01);
+		FileOutputStream out = new FileOutputStream(track);
+		out.write(String.format("2024-05-01 10:20:30 GPS:%.6f,%.6f,0.000000,0.000000\n2024-05-01 10:20:31 GPS:%.6f,%.6f,0.000000,0.000000\n",
+				PHONE.longitude, PHONE.latitude, end.longitude, end.latitude).getBytes());
+		out.close();
+
+		FengxiangActivity screen = open();
+		drawnMap(screen);
+		MapView view = (MapView) screen.findViewById(R.id.guijibmapView);
+		Point start = view.getMap().getProjection().toScreenLocation(PHONE);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start.x, start.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, start.x, start.y, 0));
+		AppHost.idle(100);
+		assertFalse(screen.isFinishing());
+		assertEquals(iconColour(R.drawable.start), pixel(screen, drawnMap(screen), PHONE));
 	}
 
 	/** Opened as the home page's track button opens it. */
