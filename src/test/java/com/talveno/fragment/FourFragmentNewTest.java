@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Locale;
+
 /** The media tab: what the camera's card holds, once it is connected, and what it says without it. */
 @RunWith(RobolectricTestRunner.class)
 public class FourFragmentNewTest {
@@ -60,6 +64,26 @@ public class FourFragmentNewTest {
 		String hint = main.getString(R.string.disconnected_hint);
 		assertEquals(hint, label(R.id.tv_device_picture));
 		assertEquals(hint, label(R.id.tv_device_video));
+	}
+
+	/** A phone on a comma-decimal locale (German) with pictures in its album: sizes are shown, nothing crashes. */
+	@Test
+	public void commaDecimalLocaleShowsThePhonePictureSize() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			File picture = new File(OneFragment.Fly_ALLpath, "CAR-DVR-1/download/img/2026/a.jpg");
+			picture.getParentFile().mkdirs();
+			RandomAccessFile out = new RandomAccessFile(picture, "rw");
+			out.setLength(1572864);
+			out.close();
+			// the media tab counts on resume, the main screen checks the free space 6 s after start
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			AppHost.idle(7000);
+			assertEquals(main.getString(R.string.quanbutupiandaxiao) + "1M", label(R.id.tv_phone_picture));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	private String label(int id) {
