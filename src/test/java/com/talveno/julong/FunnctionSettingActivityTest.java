@@ -107,6 +107,21 @@ public class FunnctionSettingActivityTest {
 		assertEquals("69", AppHost.text(screen, R.id.fun_setting_et_num));
 	}
 
+	/** A level outside 40..70 read from the camera (0, after its close button) is shown as is, not clamped and sent back. */
+	@Test
+	public void aLevelOutsideTheRangeIsLeftAsTheCameraHasIt() throws Exception {
+		ShadowDCamAPI.camera().soundSense = 0;
+		final FunnctionSettingActivity screen = openFromMeTab(AppHost.connectedMain());
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !AppHost.text(screen, R.id.fun_setting_et_num).isEmpty();
+			}
+		}, 10);
+		AppHost.idle(1000);
+		assertEquals(0, ShadowDCamAPI.camera().soundSense);
+		assertEquals("0", AppHost.text(screen, R.id.fun_setting_et_num));
+	}
+
 	@Test
 	public void withoutTheCameraItSaysSo() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
