@@ -2,6 +2,8 @@ package com.talveno.julong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +63,22 @@ public class WelcomeActivityTest {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		AppHost.idle(6000);
 		AppHost.nextStarted(MainActivity.class);
+	}
+
+	/** Back on the splash before it moves on opens nothing, and the guide is still shown on the next start. */
+	@Test
+	public void backOnTheSplashOpensNothingAndTheNextStartStillShowsTheGuide() {
+		ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		AppHost.idle(1000);
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		AppHost.idle(6000);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNull("opened after the user left", opened);
+
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		AppHost.idle(6000);
+		AppHost.nextStarted(GuideActivity.class);
 	}
 
 	/** A downloaded page is shown (with the start button) when the stored flag is set but the static one is not. */
