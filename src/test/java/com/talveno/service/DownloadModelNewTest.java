@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.p2p.DCamAPI;
 import com.p2p.ShadowDCamAPI;
 import com.talveno.julong.LandVideoActivity;
 import com.talveno.julong.MainActivity;
@@ -87,6 +88,26 @@ public class DownloadModelNewTest {
 			}
 		}, 15);
 		assertEquals(snap.file.length(), local.length());
+	}
+
+	/** A failed FTP connect frees the download queue, so the snapshot is fetched once FTP answers again. */
+	@Test
+	public void snapshotStillLandsAfterTheCamerasFtpRefusedTheFirstConnect() throws Exception {
+		String cameraIp = DCamAPI.conntIp;
+		// the camera's FTP doesn't answer at the address the app holds
+		DCamAPI.conntIp = "192.168.12.200";
+		main.findViewById(R.id.paizhaoView).performClick();
+		AppHost.idle(100);
+		String name = newest().name();
+		// the download worker polls once a second: it tries and fails
+		Thread.sleep(2500);
+		DCamAPI.conntIp = cameraIp;
+		final File local = new File(SD, "julong/CAR-DVR352817-KWTCX/download/img/" + name.substring(0, 8) + "/" + name);
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return local.length() == ShadowDCamAPI.PICTURE_SIZE;
+			}
+		}, 15);
 	}
 
 	private ShadowDCamAPI.CardFile newest() {
