@@ -117,6 +117,40 @@ public class ApListActivityTest {
 		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 	}
 
+	/** A Wi-Fi DISCONNECTED broadcast re-arms the receiver, so the next join closes the list again. */
+	@Test
+	public void theHotspotCanBeJoinedAgainAfterTheWifiWasDisconnected() throws Exception {
+		AppHost.startAppWithCloud();
+		ApListActivity first = Robolectric.buildActivity(ApListActivity.class).setup().get();
+		ListView rows = (ListView) first.findViewById(R.id.aplist);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.id_txt_password)).setText("12345678");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.phoneIsOn("CHANGHONG_0001");
+		wifiBroadcast(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+		assertTrue(first.isFinishing());
+
+		// the phone drops off the hotspot, back on its home network
+		AppHost.phoneIsOn("HomeNet");
+		wifiBroadcast(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+		ApListActivity second = Robolectric.buildActivity(ApListActivity.class).setup().get();
+		rows = (ListView) second.findViewById(R.id.aplist);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		AppHost.phoneIsOn("CHANGHONG_0001");
+		wifiBroadcast(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+		assertTrue(second.isFinishing());
+	}
+
+	/** The system's connectivity broadcast for the phone's Wi-Fi in that state, and half a second for the app. */
+	private static void wifiBroadcast(NetworkInfo.DetailedState detailed, NetworkInfo.State state) {
+		Intent changed = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		changed.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(detailed,
+				ConnectivityManager.TYPE_WIFI, 0, true, state));
+		RuntimeEnvironment.getApplication().sendBroadcast(changed);
+		AppHost.idle(500);
+	}
+
 	private static List<String> ssids(ListView rows) {
 		String[] names = new String[rows.getAdapter().getCount()];
 		for (int i = 0; i < names.length; i++) {
