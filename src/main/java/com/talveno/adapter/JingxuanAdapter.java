@@ -134,17 +134,7 @@ public class JingxuanAdapter extends BaseAdapter {
 				// With no posts, slots 2 to 4 are reset to the default picture so a recycled row
 				// does not keep another section's images.
 				if (list.get(postion + 1).getPosts().size() == 0) {
-					holder.mTextView_media_quanbutupian1_text
-							.setText("" + list.get(postion + 1).getTitle());
-					select(1).setImageDrawable(
-							context.getResources().getDrawable(
-									R.drawable.xiangce_moren));
-					select(2).setImageDrawable(
-							context.getResources().getDrawable(
-									R.drawable.xiangce_moren));
-					select(3).setImageDrawable(
-							context.getResources().getDrawable(
-									R.drawable.xiangce_moren));
+					showTitleAndDefaultPictures(postion);
 				}
 				// Post i goes to image slot i + 1, so only the first three posts are shown. Each
 				// post must have at least one attachment, since get(0) is read unconditionally.
@@ -190,18 +180,23 @@ public class JingxuanAdapter extends BaseAdapter {
 					}
 				}
 			} else {
-				holder.mTextView_media_quanbutupian1_text
-						.setText("" + list.get(postion + 1).getTitle());
-				select(1).setImageDrawable(
-						context.getResources().getDrawable(
-								R.drawable.xiangce_moren));
-				select(2).setImageDrawable(
-						context.getResources().getDrawable(
-								R.drawable.xiangce_moren));
-				select(3).setImageDrawable(
-						context.getResources().getDrawable(
-								R.drawable.xiangce_moren));
+				showTitleAndDefaultPictures(postion);
 			}
+	}
+
+	/** The row's title, with slots 2 to 4 reset to the default picture. */
+	private void showTitleAndDefaultPictures(int postion) {
+		holder.mTextView_media_quanbutupian1_text
+				.setText("" + list.get(postion + 1).getTitle());
+		select(1).setImageDrawable(
+				context.getResources().getDrawable(
+						R.drawable.xiangce_moren));
+		select(2).setImageDrawable(
+				context.getResources().getDrawable(
+						R.drawable.xiangce_moren));
+		select(3).setImageDrawable(
+				context.getResources().getDrawable(
+						R.drawable.xiangce_moren));
 	}
 
 	/**

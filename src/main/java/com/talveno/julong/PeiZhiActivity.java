@@ -117,13 +117,6 @@ public class PeiZhiActivity extends Activity implements View.OnClickListener {
 		// button compares it with the typed SSID to skip connecting when the phone is already on
 		// that network.
 		getconnectnetssid = mwifiadmin.getSSID();
-		networkrecriverChangedReceiver = new NetworkConnectChangedReceiver();
-		IntentFilter mIntentFilter = new IntentFilter();
-		mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-		mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		// The receiver is unregistered in onPause and registered again in onResume.
-		registerReceiver(networkrecriverChangedReceiver, mIntentFilter);
 		LogUtils.e(TAG, getconnectnetssid);
 		mHandler = new Handler() {
 			@Override
@@ -561,14 +554,13 @@ public class PeiZhiActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (networkrecriverChangedReceiver == null) {
-			networkrecriverChangedReceiver = new NetworkConnectChangedReceiver();
-			IntentFilter mIntentFilter = new IntentFilter();
-			mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-			mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-			mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			registerReceiver(networkrecriverChangedReceiver, mIntentFilter);
-		}
+		networkrecriverChangedReceiver = new NetworkConnectChangedReceiver();
+		IntentFilter mIntentFilter = new IntentFilter();
+		mIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		mIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+		mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		// The receiver is registered while the screen shows and unregistered in onPause.
+		registerReceiver(networkrecriverChangedReceiver, mIntentFilter);
 	}
 
 
