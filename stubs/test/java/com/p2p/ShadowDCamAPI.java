@@ -205,6 +205,8 @@ public class ShadowDCamAPI {
 		public long clockOffset;
 		public String timeZone;
 		public int formatBusy;
+		/** the card can't be formatted: it is kept and the status query answers -1 */
+		public boolean formatFails;
 		// the card
 		public File cardDir;
 		public LinkedHashMap<String, CardFile> card = new LinkedHashMap<String, CardFile>();
@@ -1290,7 +1292,9 @@ public class ShadowDCamAPI {
 				return NO_SESSION;
 			}
 			c.cancelTransfers(false);
-			c.clearCard();
+			if (!c.formatFails) {
+				c.clearCard();
+			}
 			c.formatBusy = 1;
 		}
 		reply(0x4D, intBody(1));
@@ -1306,7 +1310,7 @@ public class ShadowDCamAPI {
 				return NO_SESSION;
 			}
 			putInt(body, 0, 1);
-			body[4] = (byte) (c.formatBusy > 0 ? 1 : 0);
+			body[4] = (byte) (c.formatBusy > 0 ? 1 : c.formatFails ? -1 : 0);
 			if (c.formatBusy > 0) {
 				c.formatBusy--;
 			}

@@ -115,7 +115,7 @@ public class DevicesInfo extends Activity implements View.OnClickListener,
 							| ((ioData[2] & 0xFF) << 16)
 							| ((ioData[3] & 0xFF) << 24);
 					if (ret == 1) {
-						if (ioData.length > 16) {
+						if (ioData.length > 51) {
 							availableSize = (ioData[12] & 0xFF)
 									| ((ioData[13] & 0xFF) << 8)
 									| ((ioData[14] & 0xFF) << 16)
@@ -206,7 +206,7 @@ public class DevicesInfo extends Activity implements View.OnClickListener,
 							| ((ioData[2] & 0xFF) << 16)
 							| ((ioData[3] & 0xFF) << 24)) == 1) {
 						// 监测到下发了查询指令
-						int geshihuastatus = (ioData[4] & 0xFF);
+						int geshihuastatus = ioData[4];
 						LogUtils.e("", geshihuastatus + "");
 						if (geshihuastatus == 0) {
 							LogUtils.e("", "格式化成功");
@@ -220,6 +220,8 @@ public class DevicesInfo extends Activity implements View.OnClickListener,
 							LogUtils.e("", "格式化ing");
 						} else if (geshihuastatus == -1) {
 							LogUtils.e("", "格式化失败");
+							progressDialog.dismiss();
+							Toast.makeText(getApplicationContext(),getString(R.string.shezhishibai),Toast.LENGTH_SHORT).show();
 						}
 
 					} else {
@@ -308,6 +310,12 @@ public class DevicesInfo extends Activity implements View.OnClickListener,
 		mDCamAPI.regIDataListener(this);
 		// 获取SD卡信息
 		mDCamAPI.TALVENO_LibGetTFInfo();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mDCamAPI.regIDataListener(this);
 	}
 
 	@Override
@@ -517,13 +525,17 @@ public class DevicesInfo extends Activity implements View.OnClickListener,
 		if (inputStream != null) {
 			inputStream.close();
 		}
-		if (ThreeFragment.isConnected > 0 && !newVersion.equals("null")) {
-			GenXinDevice();
-		} else {
-			Toast.makeText(getApplicationContext(),
-					getString(R.string.disconnected_hint), Toast.LENGTH_SHORT)
-					.show();
-		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (ThreeFragment.isConnected > 0 && !newVersion.equals("null")) {
+					GenXinDevice();
+				} else {
+					Toast.makeText(getApplicationContext(),
+							getString(R.string.disconnected_hint), Toast.LENGTH_SHORT)
+							.show();
+				}
+			}
+		});
 		LogUtils.e(TAG, "info:" + url + " download success");
 
 	}

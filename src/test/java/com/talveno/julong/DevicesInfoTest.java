@@ -12,16 +12,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.p2p.ShadowDCamAPI;
+import com.talveno.cloud.CloudServer;
 import com.talveno.flydb.SharedPreferencesManager;
 import com.talveno.fragment.OneFragment;
 import com.talveno.testing.AppHost;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +36,19 @@ import java.util.concurrent.Callable;
 /** The camera's card and firmware screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesInfoTest {
+	/** The firmware that the cloud lists and serves. */
+	private static final String LISTED = "DVR-V1.20240901";
 
 	@Before
 	public void setUp() {
 		AppHost.storageMounted();
 		AppHost.resetCamera();
+	}
+
+	/** A screen left open would hear the next test's camera replies. */
+	@After
+	public void tearDown() {
+		AppHost.closeOpened();
 	}
 
 	@Test
@@ -70,6 +81,69 @@ public class DevicesInfoTest {
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.geshihuachenggong)));
 		assertEquals("0M", AppHost.text(screen, R.id.yiyongrongliang));
 		assertEquals(ShadowDCamAPI.CARD_TOTAL_MB + "M", AppHost.text(screen, R.id.shengyurongliang));
+	}
+
+	@Test
+	public void aFailedFormatEndsTheProgressAndSaysSo() throws Exception {
+		connectedMain();
+		ShadowDCamAPI.camera().formatFails = true;
+		DevicesInfo screen = open();
+		screen.findViewById(R.id.geshihua).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+
+		AppHost.idle(10000);
+		assertFalse(progress.isShowing());
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.shezhishibai)));
+	}
+
+	@Test
+	public void backOnTheScreenTheCameraIsStillHeard() throws Exception {
+		connectedMain();
+		ActivityController<DevicesInfo> controller = Robolectric.buildActivity(DevicesInfo.class,
+				new Intent(RuntimeEnvironment.getApplication(), DevicesInfo.class)).setup();
+		AppHost.idle(100);
+		controller.pause().stop().restart().resume();
+
+		controller.get().findViewById(R.id.geshihua).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		controller.close();
+	}
+
+	@Test
+	public void aCardReplyWithoutTheFolderSizesShowsNoSizes() {
+		DevicesInfo screen = open();
+		// result 1, then the card's total, used and free sizes only
+		byte[] reply = new byte[8 + 20];
+		reply[0] = (byte) 0xEF;
+		reply[2] = 20;
+		reply[8] = 1;
+		screen.OnCallbackIOData(reply, reply.length, 0);
+		AppHost.idle(100);
+		assertEquals("0M", AppHost.text(screen, R.id.yiyongrongliang));
+	}
+
+	@Test
+	public void firmwareDownloadedHereOfTheCamerasVersionIsNotSent() throws Exception {
+		CloudServer.start();
+		ShadowDCamAPI.camera().firmware = LISTED;
+		connectedMain();
+		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "newVersion", LISTED);
+		final DevicesInfo screen = open();
+
+		screen.findViewById(R.id.gengxin_device).performClick();
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast(screen.getString(R.string.dangqianshebeibanbenweizuixinbanben));
+			}
+		}, 10);
+		assertTrue(new File(OneFragment.Fly_VIDEOpaththum + LISTED + ".bin").exists());
+		assertFalse(ShadowDCamAPI.camera().upgradeReady);
 	}
 
 	@Test
@@ -111,8 +185,8 @@ public class DevicesInfoTest {
 
 	/** As the function settings open it: no extras. */
 	private static DevicesInfo open() {
-		DevicesInfo screen = Robolectric.buildActivity(DevicesInfo.class,
-				new Intent(RuntimeEnvironment.getApplication(), DevicesInfo.class)).setup().get();
+		DevicesInfo screen = AppHost.open(DevicesInfo.class,
+				new Intent(RuntimeEnvironment.getApplication(), DevicesInfo.class));
 		AppHost.idle(100);
 		return screen;
 	}
