@@ -186,12 +186,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
     }
 
     private void initLisenter() {
-        // The toggle is shown checked when the stored value is 0. Checking it then saves 1, so the
-        // displayed state is the inverse of the stored flag.
+        // The toggle is shown checked when the stored value is 1, which checking it saves.
         if (shoubingcaozuo != 0) {
-            mToggleButton_toggleButton.setChecked(false);
-        } else {
             mToggleButton_toggleButton.setChecked(true);
+        } else {
+            mToggleButton_toggleButton.setChecked(false);
         }
         mToggleButton_toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -276,8 +275,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         LogUtils.e("", progress+"1692");
-                        // Progress 0 is stored as 1, so 0 is never saved. Progress 3 shows QVGA
-                        // but stores 2, so it reads back as 2 on the next start.
+                        // Progress 0 is stored as 1, so 0 is never saved.
                         switch (progress) {
                             case 0:
                             case 1:
@@ -304,7 +302,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
                                 break;
                             case 3:
                                 fenbianlv_kedu.setText("QVGA");
-                                resolution = 2;
+                                resolution = 3;
                                 SharedPreferencesManager.saveData(
                                         getApplicationContext(), "fenbianlv",
                                         resolution + "");

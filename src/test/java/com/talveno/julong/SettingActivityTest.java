@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.SeekBar;
+import android.widget.ToggleButton;
 
 import com.p2p.ShadowDCamAPI;
 import com.talveno.flydb.SharedPreferencesManager;
@@ -48,6 +49,21 @@ public class SettingActivityTest {
 		assertEquals(600, ShadowDCamAPI.camera().recordTime);
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.shezhichenggong)));
 		assertEquals(600, SharedPreferencesManager.getData(screen, "MaxRecTime", 0));
+	}
+
+	@Test
+	public void choicesAreShownAsSavedOnTheNextOpen() {
+		SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((SeekBar) screen.findViewById(R.id.fenbianlu_seek)).setProgress(3);
+		ToggleButton toggle = (ToggleButton) screen.findViewById(R.id.toggleButton);
+		toggle.performClick();
+		boolean shown = toggle.isChecked();
+		screen.finish();
+
+		SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals(3, ((SeekBar) again.findViewById(R.id.fenbianlu_seek)).getProgress());
+		assertEquals("QVGA", AppHost.text(again, R.id.fenbianlv_kedu));
+		assertEquals(shown, ((ToggleButton) again.findViewById(R.id.toggleButton)).isChecked());
 	}
 
 	@Test
