@@ -703,6 +703,7 @@ public class PicEditActivity extends Activity implements View.OnClickListener {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			LogUtils.e("", e.toString());
+			throw e;
 		}
 		// The return value of compress is not checked, so a failed encode still leads to
 		// SaveActivity being opened.

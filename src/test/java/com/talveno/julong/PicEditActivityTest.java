@@ -3,6 +3,7 @@ package com.talveno.julong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,6 +90,17 @@ public class PicEditActivityTest {
 		assertEquals(FasongActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(share.getStringExtra("path_name"), publish.getStringExtra("path_name"));
 		assertEquals(6, publish.getIntExtra("zaiyunduan", 0));
+	}
+
+	@Test
+	public void aSaveThatCannotBeWrittenSaysSoAndStays() {
+		// a folder where the edited picture is to be written
+		new File(OneFragment.Fly_ALLpath + "meihua.jpg").mkdir();
+		edit.findViewById(R.id.bianjitupian).performClick();
+		AppHost.idle(1500);
+		assertEquals("failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(edit.isFinishing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
