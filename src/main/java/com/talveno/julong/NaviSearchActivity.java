@@ -70,12 +70,14 @@ public class NaviSearchActivity extends Activity implements View.OnClickListener
 					}
 					break;
 				
-				// Message 20000 opens the navigation screen a second time after 500 ms; onClick
-				// sends it only when no navigation is running.
+				// Message 20000 opens the navigation screen after 500 ms unless the direct start
+				// has brought it up by then; onClick sends it only when no navigation is running.
 				case 20000:
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
-							startActivity(new Intent(NaviSearchActivity.this,GPSNaviActivity.class));
+							if (!GPSNaviActivity.isNaviIngd) {
+								startActivity(new Intent(NaviSearchActivity.this,GPSNaviActivity.class));
+							}
 						}
 					}, 500);
 					
@@ -240,7 +242,7 @@ public class NaviSearchActivity extends Activity implements View.OnClickListener
 			Intent intent = new Intent(this, GPSNaviActivity.class);
 			intent.putExtra("firs", true);
 			// When navigation is not running, the delayed message 20000 starts GPSNaviActivity
-			// again after this direct start.
+			// again if this direct start has not brought it up.
 			if (! GPSNaviActivity.isNaviIngd){
 				mHandler.sendEmptyMessage(20000);
 			}

@@ -3,7 +3,9 @@ package com.talveno.julong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,7 @@ public class NaviSearchActivityTest {
 		ActivityController<GPSNaviActivity> navi = Robolectric.buildActivity(GPSNaviActivity.class, naviIntent).setup();
 		AppHost.idle(500);
 		assertTrue(GPSNaviActivity.isNaviIngd);
+		assertNull("a second navigation screen", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// Shenzhen North station is 7.5 km from the phone's place in Futian as the crow flies
 		String info = ((TextView) navi.get().findViewById(R.id.navi_info)).getText().toString();
 		assertTrue(info, info.startsWith("全程7.5公里"));
