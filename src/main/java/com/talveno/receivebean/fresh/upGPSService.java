@@ -97,6 +97,7 @@ public class upGPSService extends IntentService implements IDataFromCam, Datalis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mDateReciveThread.unregIDataListener(this);
         mDCamAPI.unregIDataListener(this);
         mQiNiu.unregIDataListener(qiniuListener);
         LogUtils.e(TAG, "我退出了");
