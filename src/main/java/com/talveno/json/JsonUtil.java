@@ -32,9 +32,7 @@ public class JsonUtil {
 	
 	public static <T> List<T> json2list(String text,Class<T> clazz){
 		List<T> itemlists = new ArrayList<T>();
-		// Parses the text as one object of clazz and casts it to a List; an array needs getPersons
-		// instead.
-		itemlists=(List<T>) com.alibaba.fastjson.JSON.parseObject(text, clazz);
+		itemlists=com.alibaba.fastjson.JSON.parseArray(text, clazz);
 		return itemlists;
 	}
 	
