@@ -552,7 +552,7 @@ public class DateReciveThread extends Thread implements
 						String[] servVer = aaString.split("\r\n");
 						for (int i = 0; i < servVer.length; i++) {
 							if (servVer[i] != null) {
-								newVersion = servVer[i];
+								newVersion = new File(servVer[i]).getName();
 								String newVersion1 = (String) SharedPreferencesManager.getData(mContext, "newVersion", "null");
 								LogUtils.e(TAG, "newVersion" + newVersion + " newVersion1" + newVersion1+ "::::" + OneFragment.Fly_VIDEOpaththum + newVersion1 + ".bin");
 

@@ -59,7 +59,7 @@ public class DownloadapkService extends Service{
 			public void run() {
 				synchronized (DownloadapkService.this) {
 					createNotification(apk_name);
-					download_file_from_http("http://www.vendor.example/Customer/a110_app/"+apk_name, Environment.getExternalStorageDirectory()+"/"+apk_name);
+					download_file_from_http("http://www.vendor.example/Customer/a110_app/"+apk_name, Environment.getExternalStorageDirectory()+"/"+new File(apk_name).getName());
 				}
 				DownloadapkService.this.stopSelf(id);
 			}
