@@ -65,13 +65,8 @@ public class DevicesInfoTest {
 		}, 5);
 		assertEquals((ShadowDCamAPI.CARD_TOTAL_MB - used) + "M", AppHost.text(screen, R.id.shengyurongliang));
 
-		screen.findViewById(R.id.geshihua).performClick();
-		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle(100);
+		Dialog progress = format(screen);
 		assertTrue(cam.card.isEmpty());
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
 		// the screen asks every 5 s until the camera is done
 		AppHost.idle(5000);
@@ -88,11 +83,7 @@ public class DevicesInfoTest {
 		connectedMain();
 		ShadowDCamAPI.camera().formatFails = true;
 		DevicesInfo screen = open();
-		screen.findViewById(R.id.geshihua).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle(100);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		Dialog progress = format(screen);
 
 		AppHost.idle(10000);
 		assertFalse(progress.isShowing());
@@ -107,11 +98,7 @@ public class DevicesInfoTest {
 		AppHost.idle(100);
 		controller.pause().stop().restart().resume();
 
-		controller.get().findViewById(R.id.geshihua).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppHost.idle(100);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		format(controller.get());
 		controller.close();
 	}
 
@@ -189,6 +176,16 @@ public class DevicesInfoTest {
 				new Intent(RuntimeEnvironment.getApplication(), DevicesInfo.class));
 		AppHost.idle(100);
 		return screen;
+	}
+
+	/** Confirms a format; the camera's answer shows the progress, which is returned. */
+	private static Dialog format(DevicesInfo screen) {
+		screen.findViewById(R.id.geshihua).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+		return progress;
 	}
 
 	private static void firmwareFile(String version) throws Exception {
