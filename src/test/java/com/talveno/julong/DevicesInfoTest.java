@@ -120,6 +120,12 @@ public class DevicesInfoTest {
 		CloudServer.start();
 		ShadowDCamAPI.camera().firmware = LISTED;
 		connectedMain();
+		// the version an earlier case's camera gave may still be there until this one's is read
+		AppHost.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return LISTED.equals(OneFragment.currentDeviceVersion);
+			}
+		}, 20);
 		SharedPreferencesManager.saveData(RuntimeEnvironment.getApplication(), "newVersion", LISTED);
 		final DevicesInfo screen = open();
 
